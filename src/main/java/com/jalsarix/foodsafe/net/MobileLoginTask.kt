@@ -1,0 +1,28 @@
+package com.jalsarix.foodsafe.net
+
+import com.google.gson.Gson
+import com.jalsarix.foodsafe.entity.LoginEntity
+import com.jalsarix.foodsafe.interfaces.Cback
+import org.json.JSONObject
+
+/**
+ * 验证码登录
+ */
+internal class MobileLoginTask(
+    private val mobile:String,
+    private val password:String,
+    private val callBack: Cback
+):Runnable{
+    override fun run() {
+        val map = JSONObject()
+        map.put("mobile", mobile)
+        map.put("password",password)
+
+        // Though the key is named password, this posts to the code-login endpoint; the reply is
+        // parsed as LoginEntity, not BaseEntity.
+        val result = OkHttpKit.connPost("https://api.app.example/user/code-login", map)
+        val checkCodeEntity = Gson().fromJson(result.toString(), LoginEntity::class.java)
+
+        Api.handleResult(checkCodeEntity, callBack)
+    }
+}
