@@ -139,7 +139,7 @@ class CashierActivity : BaseActivity() {
         if (payUtil != null) {
             payUtil!!.pay(payWay, orderInfo?.orderId, object : Cback<String> {
                 override fun onSuccess(data: String) {
-                    CommonUtils.uploadLog("1", tv_cashier_pay.textColors.toString(),"支付成功")
+                    CommonUtils.uploadLog("1", tv_cashier_pay.text.toString(),"支付成功")
                     runOnUiThread(object : Runnable {
                         override fun run() {
                             showMessage("支付成功")

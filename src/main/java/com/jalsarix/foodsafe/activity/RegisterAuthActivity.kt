@@ -24,7 +24,7 @@ class RegisterAuthActivity : BaseActivity() {
         setContentView(R.layout.activity_mobile_auth)
         // This is only a starting value. Tapping get-code replaces it with the trimmed input, and
         // submitReg sends whatever is current.
-        mobile = SPUtils.get(MyApplication.appContext,"mobilePhone","") as String
+        mobile = SPUtils.get(MyApplication.appContext,"mobile","") as String
 
     }
 
