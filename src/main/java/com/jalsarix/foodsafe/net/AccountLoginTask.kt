@@ -9,7 +9,7 @@ import org.json.JSONObject
  * Posts mobile and password as JSON to the login endpoint. connPost returns the reply directly, so
  * the request runs on whichever thread calls run().
  */
-internal class AccountLoginTask( private val mobile: String,private val password: String, private val callBack: Cback) : Runnable {
+internal class AccountLoginTask( private val mobile: String,private val password: String, private val callBack: Cback<LoginEntity>) : Runnable {
     override fun run() {
         val jsonObject = JSONObject()
         jsonObject.put("mobile", mobile)

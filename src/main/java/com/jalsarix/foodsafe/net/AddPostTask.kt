@@ -6,7 +6,7 @@ import com.jalsarix.foodsafe.entity.RequestAddPost
 import com.jalsarix.foodsafe.interfaces.Cback
 import org.json.JSONObject
 
-internal class AddPostTask(private val postId: String,private val cityId:String,private val callBack: Cback) : Runnable {
+internal class AddPostTask(private val postId: String,private val cityId:String,private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         // Comma-separated ids become a list, e.g. "3,7" gives ["3","7"]; an empty postId gives
         // [""].

@@ -88,40 +88,40 @@ object Api {
 
     //1.登录、注册模块
     fun accountLogin(mobile: String, password: String, callBack: Cback<LoginEntity>) {
-        threadPool.execute(AccountLogin(mobile, password, callBack))
+        threadPool.execute(AccountLoginTask(mobile, password, callBack))
     }
 
     fun mobileLogin(mobile: String, password: String, callBack: Cback<LoginEntity>) {
-        threadPool.execute(MobileLogin(mobile, password, callBack))
+        threadPool.execute(MobileLoginTask(mobile, password, callBack))
     }
 
     fun getRealPeopleToken(callBack: Cback<RealPeopleToken>) {
-        threadPool.execute(GetRealPeopleToken(callBack))
+        threadPool.execute(GetRealPeopleTokenTask(callBack))
     }
 
     fun smsCode(mobilePhone: String, type: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(SmsCode(mobilePhone, type, callBack))
+        threadPool.execute(SmsCodeTask(mobilePhone, type, callBack))
     }
 
     fun regCode(mobile: String, code: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(RegCode(mobile, code, callBack))
+        threadPool.execute(RegCodeTask(mobile, code, callBack))
     }
 
     //2.首页模块
     fun getUserInfo(callBack: Cback<UserInfoEntity>) {
-        threadPool.execute(GetUserInfo(callBack))
+        threadPool.execute(GetUserInfoTask(callBack))
     }
 
     fun getNewsSlide(callBack: Cback<BannerEntity>) {
-        threadPool.execute(GetNewsSlide(callBack))
+        threadPool.execute(GetNewsSlideTask(callBack))
     }
 
     fun getNewsList(pageNo: String, callBack: Cback<NewsList>) {
-        threadPool.execute(GetNewsList(pageNo, callBack))
+        threadPool.execute(GetNewsListTask(pageNo, callBack))
     }
 
     fun getSystemMessage(pageNo: String, type: String, callBack: Cback<SystemMessageEntity>) {
-        threadPool.execute(GetSystemMessage(pageNo, callBack))
+        threadPool.execute(GetSystemMessageTask(pageNo, callBack))
     }
 
     /**
@@ -129,28 +129,28 @@ object Api {
      * but passes only pageNo.
      */
     fun getEnterpriseMessage(pageNo: String, type: String, callBack: Cback<SystemMessageEntity>) {
-        threadPool.execute(GetEnterpriseMessage(pageNo, type, callBack))
+        threadPool.execute(GetEnterpriseMessageTask(pageNo, type, callBack))
     }
 
     //3.培训学习模块
     fun getStudyIndex(callBack: Cback<StudyIndexEntity>) {
-        threadPool.execute(GetStudyIndex(callBack))
+        threadPool.execute(GetStudyIndexTask(callBack))
     }
 
     fun getOutLine(study_id: String, callBack: Cback<OutLineEntity>) {
-        threadPool.execute(GetOutLine(study_id, callBack))
+        threadPool.execute(GetOutLineTask(study_id, callBack))
     }
 
     fun getVideos(study_id: String, course_id: String, callBack: Cback<VideoTokenEntity>) {
-        threadPool.execute(GetVideos(study_id, course_id, callBack))
+        threadPool.execute(GetVideosTask(study_id, course_id, callBack))
     }
 
     fun getLivingToken(study_id: String, course_id: String, callBack: Cback<RealPeopleToken>) {
-        threadPool.execute(GetLivingToken(study_id, course_id, callBack))
+        threadPool.execute(GetLivingTokenTask(study_id, course_id, callBack))
     }
 
     fun getSts(callBack: Cback<StsEntity>) {
-        threadPool.execute(GetSts(callBack))
+        threadPool.execute(GetStsTask(callBack))
     }
 
     //4.求职招聘模块
@@ -160,48 +160,48 @@ object Api {
         page: String,
         callBack: Cback<JobListEntity>
     ) {
-        threadPool.execute(GetJobList(post_id, salary_id, page, callBack))
+        threadPool.execute(GetJobListTask(post_id, salary_id, page, callBack))
     }
 
     fun getJobPost(callBack: Cback<JobPostEntity>) {
-        threadPool.execute(GetJobPost(callBack))
+        threadPool.execute(GetJobPostTask(callBack))
     }
 
     fun getJobSalary(callBack: Cback<JobSalaryEntity>) {
-        threadPool.execute(GetJobSalary(callBack))
+        threadPool.execute(GetJobSalaryTask(callBack))
     }
 
     //5.企业入驻模块
     fun getHotCity(callBack: Cback<HotCityEntity>) {
-        threadPool.execute(GetHotCity(callBack))
+        threadPool.execute(GetHotCityTask(callBack))
     }
 
     fun getRegPost(city_id: String, callBack: Cback<RegPostEntity>) {
-        threadPool.execute(GetRegPost(city_id, callBack))
+        threadPool.execute(GetRegPostTask(city_id, callBack))
     }
 
     /**
      * city_id may be null and is forwarded as it is.
      */
     fun getRegCompany(name: String, city_id: String?, callBack: Cback<RegCompanyEntity>) {
-        threadPool.execute(GetRegCompany(name, city_id, callBack))
+        threadPool.execute(GetRegCompanyTask(name, city_id, callBack))
     }
 
     //6.练习模块
     fun getExercisesWrong(callBack: Cback<CuoTiLianxiEntity>) {
-        threadPool.execute(GetExercisesWrong(callBack))
+        threadPool.execute(GetExercisesWrongTask(callBack))
     }
 
     fun getExercisesIndex(callBack: Cback<ExercisesIndexEntity>) {
-        threadPool.execute(GetExercisesIndex(callBack))
+        threadPool.execute(GetExercisesIndexTask(callBack))
     }
 
     fun getExercisesChapter(study_id: String, callBack: Cback<ExercisesListEntity>) {
-        threadPool.execute(GetExercisesChapter(study_id, callBack))
+        threadPool.execute(GetExercisesChapterTask(study_id, callBack))
     }
 
     fun getExercisesList(study_id: String, course_id: String, callBack: Cback<QuestionEnitiy>) {
-        threadPool.execute(GetExercisesList(study_id, course_id, callBack))
+        threadPool.execute(GetExercisesListTask(study_id, course_id, callBack))
     }
 
     fun getExercisesMistake(
@@ -210,20 +210,20 @@ object Api {
         type: String,
         callBack: Cback<ModuleResultEntity>
     ) {
-        threadPool.execute(GetExercisesMistake(study_id, question_id, type, callBack))
+        threadPool.execute(GetExercisesMistakeTask(study_id, question_id, type, callBack))
     }
 
     //7.考试模块
     fun getExamIndex(callBack: Cback<ExamIndexEntity>) {
-        threadPool.execute(GetExamIndex(callBack))
+        threadPool.execute(GetExamIndexTask(callBack))
     }
 
     fun getExamNotice(study_id: String, callBack: Cback<ExamNoticeEntity>) {
-        threadPool.execute(GetExamNotice(study_id, callBack))
+        threadPool.execute(GetExamNoticeTask(study_id, callBack))
     }
 
     fun getExamTest(study_id: String, type: String, callBack: Cback<QuestionEnitiy>) {
-        threadPool.execute(GetExamTest(study_id, type, callBack))
+        threadPool.execute(GetExamTestTask(study_id, type, callBack))
     }
 
     fun getExamResult(
@@ -232,12 +232,12 @@ object Api {
     ) {
         // questionIds and answers each arrive as a single String, so any joining of several
         // entries has to happen before this call.
-        threadPool.execute(GetExamResult(study_id, type, startTime, questionIds, answers, callBack))
+        threadPool.execute(GetExamResultTask(study_id, type, startTime, questionIds, answers, callBack))
     }
 
     //8.个人简历
     fun getWorkIndex(callBack: Cback<WorkIndexEntity>) {
-        threadPool.execute(GetWorkIndex(callBack))
+        threadPool.execute(WorkIndexTask(callBack))
     }
 
     fun getWorkCreate(
@@ -246,7 +246,7 @@ object Api {
         introduction: String,
         callBack: Cback<BaseEntity>
     ) {
-        threadPool.execute(GetWorkCreate(post_id, salary_id, introduction, callBack))
+        threadPool.execute(WorkCreateTask(post_id, salary_id, introduction, callBack))
     }
 
     fun getWorkUpdate(
@@ -257,10 +257,10 @@ object Api {
         callBack: Cback<BaseEntity>
     ) {
         // work_id is passed last here, although it is the first parameter of getWorkUpdate. The
-        // argument order follows GetWorkUpdate's constructor, not this method, so changing either
+        // argument order follows WorkUpdateTask's constructor, not this method, so changing either
         // one means checking this call again.
         threadPool.execute(
-            GetWorkUpdate(
+            WorkUpdateTask(
                 post_id,
                 salary_id,
                 introduction,
@@ -271,12 +271,12 @@ object Api {
     }
 
     fun getWorkDelete(work_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(GetWorkDelete(work_id, callBack))
+        threadPool.execute(WorkDeleteTask(work_id, callBack))
     }
 
     //9.登出
     fun logout(callBack: Cback<BaseEntity>) {
-        threadPool.execute(Logout(callBack))
+        threadPool.execute(LogoutTask(callBack))
     }
 
     //10,提交个人信息
@@ -292,7 +292,7 @@ object Api {
         // post_id is passed before city_id, the reverse of this method's parameters. All arguments
         // are Strings, so a mismatch still compiles and would only show up as wrong values.
         threadPool.execute(
-            SubmitUserInfo(
+            SubmitUserInfoTask(
                 post_id,
                 city_id,
                 company_id,
@@ -308,17 +308,17 @@ object Api {
      * ticket_id may be null and is forwarded without a check.
      */
     fun firstGet(ticket_id: String?, callBack: Cback<BaseEntity>) {
-        threadPool.execute(FirstGet(ticket_id, callBack))
+        threadPool.execute(FirstGetTask(ticket_id, callBack))
     }
 
     fun getDelStudy(study_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(GetDelStudy(study_id, callBack))
+        threadPool.execute(GetDelStudyTask(study_id, callBack))
     }
 
     fun addPost(city_id: String, post_id: String, callBack: Cback<BaseEntity>) {
         // The order is swapped here as well: post_id goes first even though callers pass city_id
         // first.
-        threadPool.execute(AddPost(post_id, city_id, callBack))
+        threadPool.execute(AddPostTask(post_id, city_id, callBack))
     }
 
     fun studyUpload(
@@ -328,23 +328,23 @@ object Api {
         rate: String,
         callBack: Cback<UploadStudyEntity>
     ) {
-        threadPool.execute(StudyUpload(study_id, course_id, type, rate, callBack))
+        threadPool.execute(StudyUploadTask(study_id, course_id, type, rate, callBack))
     }
 
     fun changeMobile(mobile: String, code: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(ChangeMobile(mobile, code, callBack))
+        threadPool.execute(ChangeMobileTask(mobile, code, callBack))
     }
 
     fun userInfo(callBack: Cback<UserInfoEntity>) {
-        threadPool.execute(UserInfo(callBack))
+        threadPool.execute(UserInfoTask(callBack))
     }
 
     fun getRelieve(callBack: Cback<BaseEntity>) {
-        threadPool.execute(GetRelieve(callBack))
+        threadPool.execute(GetRelieveTask(callBack))
     }
 
     fun getUserExpress(callBack: Cback<UserExpressEntity>) {
-        threadPool.execute(GetUserExpress(callBack))
+        threadPool.execute(GetUserExpressTask(callBack))
     }
 
     fun setUserExpress(
@@ -355,7 +355,7 @@ object Api {
     ) {
         // The three fields are passed in reverse order (direction, phone, recipients). Because
         // they are all Strings, the compiler cannot catch a mix-up.
-        threadPool.execute(SetUserExpress(direction, phone, recipients, callBack))
+        threadPool.execute(SetUserExpressTask(direction, phone, recipients, callBack))
     }
 
     fun modifyPassword(
@@ -367,7 +367,7 @@ object Api {
         // The password and its confirmation are both passed on as given, with no comparison made
         // at this point.
         threadPool.execute(
-            ModifyPassword(
+            ModifyPasswordTask(
                 code,
                 password,
                 affirmPassword,
@@ -383,7 +383,7 @@ object Api {
         // The same applies here: mobile comes first and the rest keep this method's parameter
         // order.
         threadPool.execute(
-            ForgetPassword(
+            ForgetPasswordTask(
                 mobile,
                 code, password, affirmPassword, callBack
             )
@@ -391,58 +391,58 @@ object Api {
     }
 
     fun getStudyRecord(callBack: Cback<StudyRecordEntity>) {
-        threadPool.execute(GetStudyRecord(callBack))
+        threadPool.execute(GetStudyRecordTask(callBack))
     }
 
     fun getStudyCertificate(callBack: Cback<StudyCertificateEntity>) {
-        threadPool.execute(GetStudyCertificate(callBack))
+        threadPool.execute(GetStudyCertificateTask(callBack))
     }
 
     fun getOrderIndex(callBack: Cback<OrderIndexEntity>) {
-        threadPool.execute(GetOrderIndex(callBack))
+        threadPool.execute(GetOrderIndexTask(callBack))
     }
 
     /**
      * Either id may be null, so a caller can pass only the one it has.
      */
     fun getOrderDetail(order_id: String?, study_id: String?, callBack: Cback<OrderDetailEntity>) {
-        threadPool.execute(GetOrderDetail(order_id, study_id, callBack))
+        threadPool.execute(GetOrderDetailTask(order_id, study_id, callBack))
     }
 
     fun getOrderRefund(order_id: String, reason: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(GetOrderRefund(order_id, reason, callBack))
+        threadPool.execute(GetOrderRefundTask(order_id, reason, callBack))
     }
 
     fun getMessageAgree(message_id: String, agree: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(GetMessageAgree(message_id, agree, callBack))
+        threadPool.execute(GetMessageAgreeTask(message_id, agree, callBack))
     }
 
     fun getWorkView(work_id: String, callBack: Cback<WorkViewEntity>) {
-        threadPool.execute(GetWorkView(work_id, callBack))
+        threadPool.execute(WorkViewTask(work_id, callBack))
     }
 
     fun getWorkExperience(callBack: Cback<WorkExperienceEntity>) {
-        threadPool.execute(GetWorkExperience(callBack))
+        threadPool.execute(WorkExperienceTask(callBack))
     }
 
     fun getMessageDetail(message_id: String, callBack: Cback<MessageDetailEntity>) {
-        threadPool.execute(GetMessageDetail(message_id, callBack))
+        threadPool.execute(GetMessageDetailTask(message_id, callBack))
     }
 
     fun getSystemDetail(message_id: String, callBack: Cback<MessageDetailEntity>) {
-        threadPool.execute(GetSystemDetail(message_id, callBack))
+        threadPool.execute(GetSystemDetailTask(message_id, callBack))
     }
 
     fun getUserApply(company_id: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(GetUserApply(company_id, callBack))
+        threadPool.execute(GetUserApplyTask(company_id, callBack))
     }
 
     fun getOrderPayment(order_id: String, pay_way: String, callBack: Cback<PayMentEntity>) {
-        threadPool.execute(GetOrderPayment(order_id, pay_way, callBack))
+        threadPool.execute(GetOrderPaymentTask(order_id, pay_way, callBack))
     }
 
     fun getAboutUs(callBack: Cback<AboutEntity>) {
-        threadPool.execute(GetAboutUs(callBack))
+        threadPool.execute(GetAboutUsTask(callBack))
     }
 
     /**
@@ -456,7 +456,7 @@ object Api {
         number: String?,
         callBack: Cback<BaseEntity>
     ) {
-        threadPool.execute(GetInvoiceApply(order_id, open_id, title, type, number, callBack))
+        threadPool.execute(GetInvoiceApplyTask(order_id, open_id, title, type, number, callBack))
     }
 
     fun getStudyPicture(
@@ -464,7 +464,7 @@ object Api {
         callBack: Cback<BaseEntity>
     ) {
         threadPool.execute(
-            GetStudyPicture(
+            GetStudyPictureTask(
                 study_id, course_id, type,
                 ticket_id, callBack
             )
@@ -475,7 +475,7 @@ object Api {
      * The parameter is named cback rather than callBack, but it is used in the same way.
      */
     fun versionCheck(os: String, cback: Cback<UpdateEntity>) {
-        threadPool.execute(VersionCheck(os, cback))
+        threadPool.execute(VersionCheckTask(os, cback))
     }
 
     fun uploadLog(
@@ -484,57 +484,57 @@ object Api {
         description: String,
         callBack: Cback<BaseEntity>
     ) {
-        threadPool.execute(UploadLog(function_id, result, description, callBack))
+        threadPool.execute(UploadLogTask(function_id, result, description, callBack))
     }
 
     fun messgeCount(callBack: Cback<MessageCountEntity>) {
-        threadPool.execute(MessgeCount(callBack))
+        threadPool.execute(MessageCountTask(callBack))
     }
 
     fun silentPictures(study_uuid: String, picture: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(SilentPictures(study_uuid, picture, callBack))
+        threadPool.execute(SilentPicturesTask(study_uuid, picture, callBack))
     }
 
     fun modifyAvatar(picture: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(ModifyAvatar(picture, callBack))
+        threadPool.execute(ModifyAvatarTask(picture, callBack))
     }
 
     fun studyAttention(study_id: String, callBack: Cback<StudyAttentionEntity>) {
-        threadPool.execute(StudyAttention(study_id, callBack))
+        threadPool.execute(StudyAttentionTask(study_id, callBack))
     }
 
     fun studyPictures(study_id: String, course_id: String, picture: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(StudyPictures(study_id, course_id, picture, callBack))
+        threadPool.execute(StudyPicturesTask(study_id, course_id, picture, callBack))
     }
 
     fun baiduMatch(studyId: String, courseId: String, source: String, callBack: Cback<StudyFaceEntity>) {
-        threadPool.execute(BaiduMatch(studyId, courseId, source, callBack))
+        threadPool.execute(BaiduMatchTask(studyId, courseId, source, callBack))
     }
 
     fun getEvaluateList(comment_id: String, callBack: Cback<EvaluateEntity>) {
-        threadPool.execute(GetEvaluateList(comment_id, callBack))
+        threadPool.execute(GetEvaluateListTask(comment_id, callBack))
     }
 
     fun commentSubmit(comment_id: String, course_score: String,
                       service_score: String, comment: String,
                       callBack: Cback<BaseEntity>) {
-        threadPool.execute(CommentSubmit(comment_id,course_score,service_score,comment, callBack))
+        threadPool.execute(CommentSubmitTask(comment_id,course_score,service_score,comment, callBack))
     }
 
     fun getEvaluateCount(comment_id: String, callBack: Cback<EvaluateCountEntity>) {
-        threadPool.execute(GetEvaluateCount(comment_id, callBack))
+        threadPool.execute(GetEvaluateCountTask(comment_id, callBack))
     }
 
     fun authMistake(typeId: String, errCode: String, callBack: Cback<AuthMistakeEntity>) {
-        threadPool.execute(AuthMistake(typeId, errCode, callBack))
+        threadPool.execute(AuthMistakeTask(typeId, errCode, callBack))
     }
 
     fun thanFailure(study_id: String, course_id: String, ticket_id: String, code: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(ThanFailure(study_id, course_id, ticket_id, code, callBack))
+        threadPool.execute(ThanFailureTask(study_id, course_id, ticket_id, code, callBack))
     }
 
     fun getAuthTypeUse(callBack: Cback<AuthTypeUseEntity>) {
-        threadPool.execute(GetAuthTypeUse(callBack))
+        threadPool.execute(GetAuthTypeUseTask(callBack))
     }
 
     /**
@@ -548,12 +548,12 @@ object Api {
         valid_to: String,
         callBack: Cback<BaseEntity>) {
         threadPool.execute(
-            BaiduAuthReal(type, head_pic, idcard_front_img,
+            BaiduAuthRealTask(type, head_pic, idcard_front_img,
                 idcard_reverse_img, nickname, idcard,
                 address, valid_from, valid_to, callBack))
     }
 
     fun studyApply(picture: String, idcardFront: String, idcardReverse: String, typeId: String, callBack: Cback<BaseEntity>) {
-        threadPool.execute(StudyApply(picture, idcardFront, idcardReverse, typeId, callBack))
+        threadPool.execute(StudyApplyTask(picture, idcardFront, idcardReverse, typeId, callBack))
     }
 }

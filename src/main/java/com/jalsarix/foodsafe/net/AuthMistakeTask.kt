@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Reports a type id and error code; the reply is parsed as AuthMistakeEntity.
  */
-internal class AuthMistakeTask(private val typeId: String,private val errCode: String, private val callBack: Cback) : Runnable {
+internal class AuthMistakeTask(private val typeId: String,private val errCode: String, private val callBack: Cback<AuthMistakeEntity>) : Runnable {
     override fun run() {
         try {
             val jsonObject = JSONObject()

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * address and validity dates.
  */
 internal class BaiduAuthRealTask( private val type: Int,private val headPic: String,private val idcardFrontImg: String,private val idcardReverseImg: String,
-                                  private val nickname: String,private val idcard: String,private val address: String,private val validFrom: String,private val validTo: String, private val callBack: Cback) : Runnable {
+                                  private val nickname: String,private val idcard: String,private val address: String,private val validFrom: String,private val validTo: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
             val jsonObject = JSONObject()

@@ -10,7 +10,7 @@ import org.json.JSONObject
 /**
  * Asks the server to match a face for a study and course; the reply is parsed as StudyFaceEntity.
  */
-internal class BaiduMatchTask( private val studyId: String,private val courseId: String,private val source: String,private val callBack: Cback) : Runnable {
+internal class BaiduMatchTask( private val studyId: String,private val courseId: String,private val source: String,private val callBack: Cback<StudyFaceEntity>) : Runnable {
     override fun run() {
         try {
             val jsonObject = JSONObject()

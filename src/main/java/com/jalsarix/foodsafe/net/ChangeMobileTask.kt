@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * Posts the new mobile and code; the reply is read only as a BaseEntity.
  */
-internal class ChangeMobileTask(private val mobile: String,private val code:String,private val callBack: Cback) : Runnable {
+internal class ChangeMobileTask(private val mobile: String,private val code:String,private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         val jsonObject = JSONObject()
         jsonObject.put("mobile", mobile)

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class FirstGetTask(private val ticketId: String?, private val callBack: Cback) : Runnable {
+internal class FirstGetTask(private val ticketId: String?, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         try {
             val params = mutableMapOf<String,String>()

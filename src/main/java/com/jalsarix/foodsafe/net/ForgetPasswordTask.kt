@@ -10,7 +10,7 @@ import org.json.JSONObject
  * two passwords.
  */
 internal class ForgetPasswordTask( private val mobile: String,private val code: String,private val password: String,
-                                   private val affirmPassword: String, private val callBack: Cback) : Runnable {
+                                   private val affirmPassword: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         val jsonObject = JSONObject()
         jsonObject.put("mobile", mobile)

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.AboutEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetAboutUsTask(private val callBack: Cback) : Runnable {
+internal class GetAboutUsTask(private val callBack: Cback<AboutEntity>) : Runnable {
     override fun run() {
         try {
             // null is passed because this endpoint takes no query parameters.

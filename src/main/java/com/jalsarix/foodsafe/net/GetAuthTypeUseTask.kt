@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.AuthTypeUseEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetAuthTypeUseTask(private val callBack: Cback) : Runnable {
+internal class GetAuthTypeUseTask(private val callBack: Cback<AuthTypeUseEntity>) : Runnable {
     override fun run() {
         try {
             val jsonResult = OkHttpKit.connGet("https://api.service.example/auth/type-of-use",null)

@@ -5,7 +5,7 @@ import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 import org.json.JSONObject
 
-internal class GetDelStudyTask( private val studyId: String, private val callBack: Cback) : Runnable {
+internal class GetDelStudyTask( private val studyId: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         val jsonObject = JSONObject()
         // study_id is appended by plain concatenation, e.g. "12" gives del-study?study_id=12.

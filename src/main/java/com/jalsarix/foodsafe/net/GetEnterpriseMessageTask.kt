@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.SystemMessageEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetEnterpriseMessageTask(private val pageNo: String, private val type:String, private val callBack: Cback) : Runnable {
+internal class GetEnterpriseMessageTask(private val pageNo: String, private val type:String, private val callBack: Cback<SystemMessageEntity>) : Runnable {
     override fun run() {
         try {
             val map = mutableMapOf<String,String>()

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.EvaluateCountEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetEvaluateCountTask(private val commentId: String,private val callBack: Cback) : Runnable {
+internal class GetEvaluateCountTask(private val commentId: String,private val callBack: Cback<EvaluateCountEntity>) : Runnable {
     override fun run() {
         try {
             val map = mutableMapOf<String,String>()

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.EvaluateEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetEvaluateListTask(private val commentId: String,private val callBack: Cback) : Runnable {
+internal class GetEvaluateListTask(private val commentId: String,private val callBack: Cback<EvaluateEntity>) : Runnable {
     override fun run() {
         try {
             val map = mutableMapOf<String,String>()

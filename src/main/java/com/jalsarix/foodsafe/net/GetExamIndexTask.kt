@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.ExamIndexEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetExamIndexTask( private val callBack: Cback) : Runnable {
+internal class GetExamIndexTask( private val callBack: Cback<ExamIndexEntity>) : Runnable {
     override fun run() {
         // No query parameters are sent; the reply is parsed as ExamIndexEntity and dispatched.
         val jsonResult = OkHttpKit.connGet("https://api.service.example/exam/index",null)

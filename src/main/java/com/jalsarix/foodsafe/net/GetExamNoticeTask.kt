@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.ExamNoticeEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetExamNoticeTask(private val studyId: String, private val callBack: Cback) : Runnable {
+internal class GetExamNoticeTask(private val studyId: String, private val callBack: Cback<ExamNoticeEntity>) : Runnable {
     override fun run() {
         try {
             val map = mutableMapOf<String,String>()

@@ -15,7 +15,7 @@ class GetExamResultTask(
         private var startTime: String,
         private var questionIds: String,
         private var answers: String,
-        private var callBack: Cback) : Runnable{
+        private var callBack: Cback<ExamResultEntity>) : Runnable{
 
     override fun run() {
         try {

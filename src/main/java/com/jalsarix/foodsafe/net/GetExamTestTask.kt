@@ -10,7 +10,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 class GetExamTestTask(
         private var studyId: String,
         private var type: String,
-        private var callBack: Cback) : Runnable{
+        private var callBack: Cback<QuestionEnitiy>) : Runnable{
 
     override fun run() {
         try {

@@ -9,7 +9,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  */
 class GetExercisesChapterTask(
         private var studyId: String,
-        private var callBack: Cback) : Runnable{
+        private var callBack: Cback<ExercisesListEntity>) : Runnable{
 
     override fun run() {
         try {

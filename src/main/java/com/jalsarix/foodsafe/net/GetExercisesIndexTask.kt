@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.ExercisesIndexEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-class GetExercisesIndexTask(private var callBack: Cback) : Runnable{
+class GetExercisesIndexTask(private var callBack: Cback<ExercisesIndexEntity>) : Runnable{
 
     override fun run() {
         try {

@@ -11,7 +11,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 class GetExercisesListTask(
         private var studyId: String,
         private var courseId: String,
-        private var callBack: Cback) : Runnable{
+        private var callBack: Cback<QuestionEnitiy>) : Runnable{
 
     override fun run() {
         try {

@@ -13,7 +13,7 @@ class GetExercisesMistakeTask(
         private var studyId: String,
         private var questionId: String,
         private var type: String,
-        private var callBack: Cback) : Runnable {
+        private var callBack: Cback<ModuleResultEntity>) : Runnable {
 
     override fun run() {
         try {

@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  * Fetches the wrong-question list with no parameters, parsed as CuoTiLianxiEntity.
  */
 class GetExercisesWrongTask(
-        private var callBack: Cback) : Runnable {
+        private var callBack: Cback<CuoTiLianxiEntity>) : Runnable {
 
     override fun run() {
         try {

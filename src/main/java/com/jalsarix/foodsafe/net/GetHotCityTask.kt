@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  * Fetches the hot city list with no parameters and hands the parsed HotCityEntity to
  * Api.handleResult.
  */
-class GetHotCityTask(private var callBack: Cback) : Runnable {
+class GetHotCityTask(private var callBack: Cback<HotCityEntity>) : Runnable {
 
     override fun run() {
         try {

@@ -9,12 +9,12 @@ import org.json.JSONObject
  * Applies for an invoice on an order by POSTing a JSON body; the reply is read only as BaseEntity.
  */
 class GetInvoiceApplyTask(
-        private var orderId: String,
-        private var openId: String,
-        private var title: String,
-        private var type: String,
-        private var number: String,
-        private var callBack: Cback) : Runnable{
+        private var orderId: String?,
+        private var openId: String?,
+        private var title: String?,
+        private var type: String?,
+        private var number: String?,
+        private var callBack: Cback<BaseEntity>) : Runnable{
 
     override fun run() {
         try {

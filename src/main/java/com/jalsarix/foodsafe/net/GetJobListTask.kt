@@ -13,7 +13,7 @@ class GetJobListTask(
         private var postId: String,
         private var salaryId: String,
         private var page: String,
-        private var callBack: Cback) : Runnable{
+        private var callBack: Cback<JobListEntity>) : Runnable{
 
     override fun run() {
         try {

@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  * Fetches job posts with no query parameters and passes the parsed JobPostEntity to
  * Api.handleResult.
  */
-class GetJobPostTask(private var callBack: Cback) : Runnable{
+class GetJobPostTask(private var callBack: Cback<JobPostEntity>) : Runnable{
 
     override fun run() {
         try {

@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  * Fetches salary options with no query parameters and passes the parsed JobSalaryEntity to
  * Api.handleResult.
  */
-class GetJobSalaryTask(private var callBack: Cback) : Runnable{
+class GetJobSalaryTask(private var callBack: Cback<JobSalaryEntity>) : Runnable{
 
     override fun run() {
         try {

@@ -12,7 +12,7 @@ import com.jalsarix.foodsafe.utils.CommonUtils
 class GetLivingTokenTask(
         private var studyId: String,
         private var courseId: String,
-        private var callBack: Cback): Runnable{
+        private var callBack: Cback<RealPeopleToken>): Runnable{
 
     override fun run() {
         try {

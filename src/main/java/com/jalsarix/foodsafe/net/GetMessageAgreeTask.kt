@@ -11,7 +11,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 class GetMessageAgreeTask(
         private var messageId: String,
         private var agree: String,
-        private var callBack: Cback) : Runnable {
+        private var callBack: Cback<BaseEntity>) : Runnable {
 
     override fun run() {
         try {

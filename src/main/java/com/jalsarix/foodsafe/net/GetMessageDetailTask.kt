@@ -10,7 +10,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  */
 class GetMessageDetailTask(
         private var messageId: String,
-        private var callBack: Cback) : Runnable{
+        private var callBack: Cback<MessageDetailEntity>) : Runnable{
 
     override fun run() {
         try {

@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  * Fetches one page of news; pageNo is sent under the query key page, parsed as NewsList.
  */
 class GetNewsListTask(private var pageNo: String,
-                      private var callBack: Cback) : Runnable {
+                      private var callBack: Cback<NewsList>) : Runnable {
 
     override fun run() {
         try {

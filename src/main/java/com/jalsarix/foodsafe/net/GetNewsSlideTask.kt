@@ -7,7 +7,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 /**
  * Fetches the news slide banners with no parameters, parsed as BannerEntity.
  */
-class GetNewsSlideTask(private var callBack: Cback) : Runnable{
+class GetNewsSlideTask(private var callBack: Cback<BannerEntity>) : Runnable{
 
     override fun run() {
         try {

@@ -11,7 +11,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 class GetOrderDetailTask(
         private var orderId: String?,
         private var studyId: String?,
-        private var callBack: Cback) : Runnable{
+        private var callBack: Cback<OrderDetailEntity>) : Runnable{
 
     override fun run() {
         try {

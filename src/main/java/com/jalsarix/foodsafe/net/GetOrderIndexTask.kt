@@ -7,7 +7,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 /**
  * 获取订单首页数据
  */
-internal class GetOrderIndexTask(private val callBack: Cback) : Runnable {
+internal class GetOrderIndexTask(private val callBack: Cback<OrderIndexEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * 获取支付参数
  */
-internal class GetOrderPaymentTask(private val orderId: String, private val payWay: String, private val callBack: Cback) : Runnable {
+internal class GetOrderPaymentTask(private val orderId: String, private val payWay: String, private val callBack: Cback<PayMentEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

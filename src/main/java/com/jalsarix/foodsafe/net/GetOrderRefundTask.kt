@@ -5,7 +5,7 @@ import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 import org.json.JSONObject
 
-internal class GetOrderRefundTask(private val orderId: String, private val reason: String, private val callBack: Cback) : Runnable {
+internal class GetOrderRefundTask(private val orderId: String, private val reason: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

@@ -9,7 +9,7 @@ import java.util.LinkedHashMap
 /**
  * 获取大纲
  */
-internal class GetOutLineTask(private val studyId: String, private val callBack: Cback) : Runnable {
+internal class GetOutLineTask(private val studyId: String, private val callBack: Cback<OutLineEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.RealPeopleToken
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetRealPeopleTokenTask(private val callBack: Cback) : Runnable {
+internal class GetRealPeopleTokenTask(private val callBack: Cback<RealPeopleToken>) : Runnable {
     /**
      * Takes no parameters; the GET carries no query map and its body is parsed as RealPeopleToken.
      */

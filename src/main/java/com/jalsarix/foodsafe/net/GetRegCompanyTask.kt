@@ -8,7 +8,7 @@ import java.util.LinkedHashMap
 /**
  * 获取企业列表
  */
-internal class GetRegCompanyTask(private val name: String, private val cityId: String?, private val callBack: Cback) : Runnable {
+internal class GetRegCompanyTask(private val name: String, private val cityId: String?, private val callBack: Cback<RegCompanyEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

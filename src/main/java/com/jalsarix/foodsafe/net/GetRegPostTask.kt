@@ -8,7 +8,7 @@ import java.util.LinkedHashMap
 /**
  * 获取岗位列表
  */
-internal class GetRegPostTask(private val cityId: String, private val callBack: Cback) : Runnable {
+internal class GetRegPostTask(private val cityId: String, private val callBack: Cback<RegPostEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
-internal class GetRelieveTask(private val callBack: Cback) : Runnable {
+internal class GetRelieveTask(private val callBack: Cback<BaseEntity>) : Runnable {
     /**
      * Parameterless GET; the reply is parsed as BaseEntity, the same type the refund and apply
      * tasks use.

@@ -7,7 +7,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 /**
  * 获取STS凭证
  */
-internal class GetStsTask(private val callBack: Cback) : Runnable {
+internal class GetStsTask(private val callBack: Cback<StsEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

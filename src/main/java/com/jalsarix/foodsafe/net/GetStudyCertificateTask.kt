@@ -7,7 +7,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 /**
  * 获取证书详情
  */
-internal class GetStudyCertificateTask(private val callBack: Cback) : Runnable {
+internal class GetStudyCertificateTask(private val callBack: Cback<StudyCertificateEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 /**
  * 获取课程列表
  */
-internal class GetStudyIndexTask(private val callBack: Cback) : Runnable {
+internal class GetStudyIndexTask(private val callBack: Cback<StudyIndexEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

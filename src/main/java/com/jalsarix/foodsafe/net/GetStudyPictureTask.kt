@@ -8,7 +8,7 @@ import org.json.JSONObject
 /**
  * 开启上传留痕
  */
-internal class GetStudyPictureTask(private val studyId: String, private val courseId: String, private val type: String, private val ticketId: String, private val callBack: Cback) : Runnable {
+internal class GetStudyPictureTask(private val studyId: String, private val courseId: String, private val type: String, private val ticketId: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

@@ -7,7 +7,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 /**
  * 学习记录总览
  */
-internal class GetStudyRecordTask(private val callBack: Cback) : Runnable {
+internal class GetStudyRecordTask(private val callBack: Cback<StudyRecordEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

@@ -8,7 +8,7 @@ import java.util.LinkedHashMap
 /**
  * 获取系统通知详情
  */
-internal class GetSystemDetailTask(private val messageId: String, private val callBack: Cback) : Runnable {
+internal class GetSystemDetailTask(private val messageId: String, private val callBack: Cback<MessageDetailEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

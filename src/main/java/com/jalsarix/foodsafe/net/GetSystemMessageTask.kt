@@ -8,7 +8,7 @@ import java.util.LinkedHashMap
 /**
  * 获取系统通知列表
  */
-internal class GetSystemMessageTask(private val pageNo: String, private val callBack: Cback) : Runnable {
+internal class GetSystemMessageTask(private val pageNo: String, private val callBack: Cback<SystemMessageEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

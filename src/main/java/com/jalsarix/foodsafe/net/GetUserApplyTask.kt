@@ -8,7 +8,7 @@ import java.util.LinkedHashMap
 /**
  * 认证申请
  */
-internal class GetUserApplyTask(private val companyId: String, private val callBack: Cback) : Runnable {
+internal class GetUserApplyTask(private val companyId: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

@@ -7,7 +7,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 /**
  * 获取物流信息
  */
-internal class GetUserExpressTask(private val callBack: Cback) : Runnable {
+internal class GetUserExpressTask(private val callBack: Cback<UserExpressEntity>) : Runnable {
     override fun run() {
         var obj: Any
         // Parameterless GET; the reply is parsed as UserExpressEntity and passed on to

@@ -7,7 +7,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 /**
  * 获取登录用户信息
  */
-internal class GetUserInfoTask(private val callBack: Cback) : Runnable {
+internal class GetUserInfoTask(private val callBack: Cback<UserInfoEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

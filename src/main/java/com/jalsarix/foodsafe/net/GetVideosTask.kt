@@ -10,7 +10,7 @@ import java.util.LinkedHashMap
 /**
  * 获取视频凭证
  */
-internal class GetVideosTask(private val studyId: String, private val courseId: String, private val callBack: Cback) : Runnable {
+internal class GetVideosTask(private val studyId: String, private val courseId: String, private val callBack: Cback<VideoTokenEntity>) : Runnable {
     override fun run() {
         var obj: Any
         try {

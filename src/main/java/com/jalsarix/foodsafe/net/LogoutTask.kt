@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  * 注销登录
  */
 internal class LogoutTask(
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ): Runnable{
     override fun run() {
 

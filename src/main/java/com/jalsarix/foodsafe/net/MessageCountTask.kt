@@ -7,7 +7,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
 
 //用户未读消息
 internal class MessageCountTask(
-    private val callBack: Cback
+    private val callBack: Cback<MessageCountEntity>
 ):Runnable{
     override fun run() {
         val result = OkHttpKit.connGet("https://api.app.example/message/unread-message", null)

@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class MobileLoginTask(
     private val mobile:String,
     private val password:String,
-    private val callBack: Cback
+    private val callBack: Cback<LoginEntity>
 ):Runnable{
     override fun run() {
         val map = JSONObject()

@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 internal class ModifyAvatarTask(
     private val picture: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
     override fun run() {
         try {

@@ -11,7 +11,7 @@ import org.json.JSONObject
 internal class RegCodeTask(
     private val mobile:String,
     private val code:String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ):Runnable{
     override fun run() {
         try {

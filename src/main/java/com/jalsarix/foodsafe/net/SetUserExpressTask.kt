@@ -12,7 +12,7 @@ internal class SetUserExpressTask(
     private val direction:String,
     private val phone:String,
     private val recipients:String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ):Runnable{
     override fun run() {
         // The JSON keys direction, phone and recipients are what the server receives, so renaming

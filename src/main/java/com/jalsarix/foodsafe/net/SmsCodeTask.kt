@@ -11,7 +11,7 @@ import java.util.LinkedHashMap
 internal class SmsCodeTask(
     private val mobilePhone:String,
     private val type:String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) :Runnable{
     override fun run() {
         // Parameters reach connGet as a map, mobile first, then type; LinkedHashMap keeps that

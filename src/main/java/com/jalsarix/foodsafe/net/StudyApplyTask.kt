@@ -13,7 +13,7 @@ internal class StudyApplyTask(
     private val idcardFront: String,
     private val idcardReverse: String,
     private val typeId: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
     override fun run() {
         try {

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap
  */
 internal class StudyAttentionTask(
     private val study_id: String,
-    private val callBack: Cback
+    private val callBack: Cback<StudyAttentionEntity>
 ) : Runnable {
     override fun run() {
         try {

@@ -13,7 +13,7 @@ internal class StudyPicturesTask(
     private val study_id: String,
     private val course_id: String,
     private val picture: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
 
     override fun run() {

@@ -12,7 +12,7 @@ internal class WorkCreateTask(
     private val post_id: String,
     private val salary_id: String,
     private val introduction: String,//个人简介
-    private val callBack:Cback
+    private val callBack:Cback<BaseEntity>
 ):Runnable{
     /**
      * Sends the three fields as a JSON body; the reply is parsed as BaseEntity and handed to

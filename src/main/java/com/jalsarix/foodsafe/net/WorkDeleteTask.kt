@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 internal class WorkDeleteTask(
     private val work_id: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
     override fun run() {
         val map = JSONObject()

@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  * 工作经历接口
  */
 internal class WorkExperienceTask(
-    private val callBack: Cback
+    private val callBack: Cback<WorkExperienceEntity>
 ) : Runnable {
     override fun run() {
         try {

@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.interfaces.Cback
  * 简历信息
  */
 internal class WorkIndexTask(
-    private val callBack: Cback
+    private val callBack: Cback<WorkIndexEntity>
 ) : Runnable {
     /**
      * Fetches with no query parameters; on any exception the callback gets onErr with empty

@@ -13,7 +13,7 @@ internal class WorkUpdateTask(
     private val salary_id: String,
     private val introduction: String,
     private val work_id: String,
-    private val callBack: Cback
+    private val callBack: Cback<BaseEntity>
 ) : Runnable {
     override fun run() {
         val map = JSONObject()

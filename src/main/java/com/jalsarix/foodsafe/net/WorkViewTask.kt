@@ -10,7 +10,7 @@ import java.util.LinkedHashMap
  */
 internal class WorkViewTask(
     private val work_id: String,
-    private val callBack: Cback
+    private val callBack: Cback<WorkViewEntity>
 ) : Runnable {
     /**
      * Reads one record by work_id, passed in the parameter map given to connGet; the reply is

@@ -1,0 +1,10 @@
+package com.jalsarix.foodsafe.entity
+
+/**
+ * The face match for a course: score 0..100, pass when it reached the threshold.
+ */
+data class StudyFaceEntity(
+        val data: DataBean?
+) : BaseEntity() {
+    data class DataBean(val score: Int, val pass: Boolean)
+}
