@@ -98,7 +98,7 @@ class InvitationDetailActivity : BaseActivity() {
                             }
                             // This is posted on every successful fetch, even when data is null, so
                             // subscribers to refreshMessageCount recount.
-                            LiveEventBus.get("refreshMessageCount").post("通知更新消息数量")
+                            LiveEventBus.get<Any>("refreshMessageCount").post("通知更新消息数量")
                         }
                     }
 
@@ -133,7 +133,7 @@ class InvitationDetailActivity : BaseActivity() {
                                 }
 
                             }
-                            LiveEventBus.get("refreshMessageCount").post("通知更新消息数量")
+                            LiveEventBus.get<Any>("refreshMessageCount").post("通知更新消息数量")
                         }
                     }
 

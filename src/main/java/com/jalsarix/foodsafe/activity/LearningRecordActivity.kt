@@ -153,7 +153,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<StudyRecordEntity.DataBea
                     .load(mCities[position].url)
                     .error(R.mipmap.mine_touxiang_pic)
                     .into(holder.recordPic!!)
-            return convertView
+            return convertView!!
         }
 
         class RecordPicGridAdapterViewHolder {

@@ -50,7 +50,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
         setDefaultFragment()
         messageCount()
 
-        LiveEventBus.get("refreshMessageCount").observe(this, Observer {
+        LiveEventBus.get<Any>("refreshMessageCount").observe(this, Observer {
 
             messageCount()
 
@@ -196,9 +196,9 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                             if (force != null) {
                                 try {
                                     var updateDialog = UpdateDialog()
-                                    updateDialog.setForce(force)
-                                    updateDialog.setContent(desc)
-                                    updateDialog.setResp(ResponseListener {
+                                    updateDialog.force = force
+                                    updateDialog.content = desc
+                                    updateDialog.resp = (ResponseListener {
                                         if (it as Boolean) {
                                             val uri = Uri.parse(downloadUrl)
                                             val intent = Intent(Intent.ACTION_VIEW, uri)

@@ -271,7 +271,7 @@ class NewBaiDuAuthActivity : BaseActivity() {
                 override fun onErr(errCode: String, errorDesc: String) {
                     runOnUiThread {
                         SingleToastDialog.newInstance(errorDesc, "我知道了").apply {
-                            this.setRsp(object : ResponseListener<Boolean> {
+                            this.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     finish()
                                 }

@@ -174,7 +174,7 @@ class PublicH5Activity : BaseActivity() {
         // can dispatch on it.
         map["backHomePage"] = WebBridgeHandler("backHomePage")
         map["openStudyCenter"] = WebBridgeHandler("openStudyCenter")
-        Bridge.registerHandler(map)
+        Bridge.INSTANCE.registerHandler(map)
     }
 
     private var jsFunction: CallBackFunction? = null

@@ -37,7 +37,7 @@ class SettingActivity : BaseActivity() {
             R.id.layout_cache -> {
 
                 val dialog = ComToastDialog.newInstance("确定清除缓存吗")
-                dialog.setRsp(object : ResponseListener<Boolean> {
+                dialog.rsp = (object : ResponseListener<Boolean> {
                     override fun response(bool: Boolean) {
                         // Clearing starts only when the user confirms; cancelling leaves the cache
                         // untouched.
@@ -88,7 +88,7 @@ class SettingActivity : BaseActivity() {
             }
             R.id.user_kf -> {
                 val dialog = ComToastDialog.newInstance("确定拨号：010-12345678")
-                dialog.setRsp(object : ResponseListener<Boolean> {
+                dialog.rsp = (object : ResponseListener<Boolean> {
                     override fun response(bool: Boolean) {
                         // The number dialed is the fixed one in the prompt, independent of the
                         // loaded tel.

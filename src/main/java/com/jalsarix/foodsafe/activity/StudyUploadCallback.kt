@@ -21,7 +21,7 @@ class StudyUploadCallback(private val activity: FileViewActivity) : Cback<Upload
         try {
             val testDialog = SubmitToastDialog.newInstance("")
             // true retries the upload, false leaves the screen
-            testDialog.setRsp(object : ResponseListener<Boolean> {
+            testDialog.rsp = (object : ResponseListener<Boolean> {
                 override fun response(data: Boolean) {
                     if (data) {
                         activity.studyUpload()
@@ -52,7 +52,7 @@ class StudyUploadCallback(private val activity: FileViewActivity) : Cback<Upload
 
                         val testDialog =
                             SingleToastDialog.newInstance("当前课程已经学习完成", "我知道了")
-                        testDialog.setRsp(object : ResponseListener<Boolean> {
+                        testDialog.rsp = (object : ResponseListener<Boolean> {
                             override fun response(data: Boolean) {
                                 activity.finish()
                             }

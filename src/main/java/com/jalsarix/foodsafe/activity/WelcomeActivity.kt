@@ -83,7 +83,7 @@ class WelcomeActivity : BaseActivity() {
 
     private fun showAgreementDialog() {
         val dialog = AgreementDialog.newInstance()
-        dialog.rsp=object : ResponseListener {
+        dialog.rsp=object : ResponseListener<Any?> {
             override fun response(o: Any?) {
                 // The dialog must pass a Boolean. A null or non-Boolean value throws here.
                 response(o as Boolean)

@@ -148,7 +148,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         -3 -> {//进入实人认证
                             val dialog =
                                 SingleToastDialog.newInstance(item.authRealMsg, "进入实人认证")
-                            dialog.setRsp(object : ResponseListener<Boolean> {
+                            dialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     // The verification route is chosen only after the user
                                     // confirms the dialog, and is asked of the server each time.
@@ -164,7 +164,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         -5 -> {//提交实人人工申请
                             val dialog =
                                 SingleToastDialog.newInstance(item.authRealMsg, "提交实人人工申请")
-                            dialog.setRsp(object : ResponseListener<Boolean> {
+                            dialog.rsp = (object : ResponseListener<Boolean> {
                                 override fun response(data: Boolean) {
                                     startActivity(
                                         Intent(
@@ -233,7 +233,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                             data.data.wxAccount ?: "",
                             data.data.wxAccountImg ?: ""
                         )
-                        dialog.setResp(object : ResponseListener<Int> {
+                        dialog.resp = (object : ResponseListener<Int> {
                             override fun response(type: Int) {
                                 when (type) {
                                     // Type 1 copies the account name to the clipboard and type 2
@@ -338,7 +338,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                     // Stores "1" under "authReal" to record that face verification has passed.
                     SPUtils.put(MyApplication.appContext, "authReal", "1") //是否人脸识别通过
                     val dialog = SingleToastDialog.newInstance("实人认证通过", "我知道了")
-                    dialog.setRsp(object : ResponseListener<Boolean> {
+                    dialog.rsp = (object : ResponseListener<Boolean> {
                         override fun response(data: Boolean) {
                             // Closing the dialog reloads the list so the item's status reflects
                             // the passed verification.
@@ -364,7 +364,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         errorDesc,
                         "我知道了"
                     )
-                    dialog.setRsp(object : ResponseListener<Boolean> {
+                    dialog.rsp = (object : ResponseListener<Boolean> {
                         override fun response(data: Boolean) {
                             getSearchPerson()
                         }

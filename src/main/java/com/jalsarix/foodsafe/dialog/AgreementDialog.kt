@@ -33,7 +33,7 @@ class AgreementDialog: BaseDialogFragment(Gravity.CENTER, true), View.OnClickLis
     }
 
     override fun getCustomHeight(): Int {
-        return ScreenUtil.dp2px(MyApplication.getAppContext(), 0f)
+        return ScreenUtil.dp2px(MyApplication.appContext, 0f)
     }
 
     /**

@@ -32,7 +32,7 @@ class ComTimerToastDialog: BaseDialogFragment(Gravity.CENTER, true), View.OnClic
     var countDownTimer :CountDownTimer? = null
 
     override fun getCustomHeight(): Int {
-        return ScreenUtil.dp2px(MyApplication.getAppContext(), 0f)
+        return ScreenUtil.dp2px(MyApplication.appContext, 0f)
     }
 
     override fun onClick(v: View?) {

@@ -175,7 +175,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                                 v.findViewById<TextView>(R.id.tv_mine_username).text = userName
                             }
                             if (headPic.isNotEmpty()) {
-                                Glide.with(activity)
+                                Glide.with(activity!!)
                                     .load(headPic)
                                     .error(R.mipmap.mine_touxiang_pic)
                                     .into(v.findViewById<CircleImageView>(R.id.iv_mine_photo))

@@ -44,7 +44,7 @@ object CommonUtils {
             override fun onError(error: OCRError) {
                 Log.v("++++++accessToken", error.message)
             }
-        }, MyApplication.getAppContext())
+        }, MyApplication.appContext)
     }
 
     /**
@@ -52,9 +52,9 @@ object CommonUtils {
      */
     fun loadToken(): Boolean {
         var token =
-            (SPUtils[MyApplication.getAppContext(), "token", "",] as String).isNotEmpty()
+            (SPUtils[MyApplication.appContext, "token", "",] as String).isNotEmpty()
         var authReal =
-            (SPUtils[MyApplication.getAppContext(), "authReal", "",] as String)
+            (SPUtils[MyApplication.appContext, "authReal", "",] as String)
         // Only the stored token decides the result.
         return token
     }
@@ -65,7 +65,7 @@ object CommonUtils {
      */
     fun firstStartNotEmpty(): Boolean {
         var firstStart =
-            (SPUtils[MyApplication.getAppContext(), "firstStart", "",] as String)
+            (SPUtils[MyApplication.appContext, "firstStart", "",] as String)
         // Any non-empty stored value counts as a previous start.
         return firstStart.isNotEmpty()
     }
@@ -129,7 +129,7 @@ object CommonUtils {
      */
     fun uninstallUser() {
         // Clearing to an empty string makes loadToken return false.
-        SPUtils.put(MyApplication.getAppContext(), "token", "")
+        SPUtils.put(MyApplication.appContext, "token", "")
     }
 
 

@@ -1,0 +1,7 @@
+package com.jalsarix.foodsafe.utils
+
+import android.content.Context
+
+object ScreenUtil {
+    fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}
