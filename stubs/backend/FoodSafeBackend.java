@@ -12,17 +12,14 @@
  * password (mobile must be registered). Payment hands out the pay page but never marks an order paid.
  *
  * Run (from the repo root):
- *   java [-Dfoodsafe.port=443] [-Dfoodsafe.keystore=/tmp/foodsafe-backend.p12]
+ *   java [-Dfoodsafe.port=443] [-Dfoodsafe.keystore=~/.foodsafe/backend.p12]
  *        [-Dfoodsafe.storepass=changeit] [-Dfoodsafe.socketPort=9100]
  *        [-Dfoodsafe.seed=stubs/backend/seed.json] stubs/backend/FoodSafeBackend.java
  * (or env FOODSAFE_PORT, FOODSAFE_KEYSTORE, FOODSAFE_STOREPASS, FOODSAFE_SOCKET_PORT, FOODSAFE_SEED).
  * It listens on the loopback address only; the host names reach it through /etc/hosts.
  * Keystore (made at setup, never committed):
- *   keytool -genkeypair -alias foodsafe -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12
- *     -keystore /tmp/foodsafe-backend.p12 -storepass changeit -dname CN=api.service.example
- *     -ext SAN=dns:api.app.example,dns:api.exam.example,dns:api.service.example,dns:service.foodsafe.example
- * The client side trusts it through a trust store holding that certificate
- * (keytool -exportcert -rfc ..., then keytool -importcert -noprompt -keystore trust.p12 ...).
+ *   setup.sh makes it with keytool (SAN: the four host names), and ~/.foodsafe/truststore.p12
+ *   holding its certificate, which the test JVM trusts.
  */
 
 import com.sun.net.httpserver.HttpExchange;
@@ -78,7 +75,7 @@ public class FoodSafeBackend {
     String seed = cfg("foodsafe.seed", "FOODSAFE_SEED", "stubs/backend/seed.json");
     db = m(parse(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)));
     KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
-    try (InputStream in = new FileInputStream(cfg("foodsafe.keystore", "FOODSAFE_KEYSTORE", "/tmp/foodsafe-backend.p12"))) {
+    try (InputStream in = new FileInputStream(cfg("foodsafe.keystore", "FOODSAFE_KEYSTORE", System.getProperty("user.home") + "/.foodsafe/backend.p12"))) {
       ks.load(in, pass);
     }
     KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
