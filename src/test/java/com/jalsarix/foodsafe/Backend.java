@@ -3,6 +3,11 @@ package com.jalsarix.foodsafe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jalsarix.foodsafe.activity.LoginActivity;
+import com.jalsarix.foodsafe.utils.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -13,6 +18,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.robolectric.Robolectric;
 
 /**
  * Starts the backend stand-in as its own process, once per test JVM, and reads what it prints
@@ -57,6 +64,17 @@ public final class Backend {
             if (m.find()) code = m.group(1);
         }
         return code;
+    }
+
+    /** Logs in through the password login screen, as a user would. */
+    public static void login(String mobile, String password) throws Exception {
+        start();
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) a.findViewById(R.id.et_login_mobile)).setText(mobile);
+        ((EditText) a.findViewById(R.id.et_login_password)).setText(password);
+        ((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
+        a.findViewById(R.id.tv_login).performClick();
+        until(CommonUtils.INSTANCE::loadToken);
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on pool threads). */
