@@ -1,14 +1,15 @@
 #!/bin/bash
-# Makes a machine ready to build and run the app (run as root): Debian's aapt, framework-res and
+# Makes a machine ready to build and run the app (as root, or through sudo): Debian's aapt, framework-res and
 # unzip; the app's server host names pointed at this machine for the backend stand-in; its TLS
 # certificate (keytool), and the trust store that the test JVM reads.
 set -e
+sudo=; [ "$(id -u)" = 0 ] || sudo=sudo
 if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null \
     || [ ! -f /usr/share/android-framework-res/framework-res.apk ]; then
-  apt-get update -q && apt-get install -y -q aapt android-framework-res unzip
+  $sudo apt-get update -q && $sudo apt-get install -y -q aapt android-framework-res unzip
 fi
 hosts="api.app.example api.exam.example api.service.example service.foodsafe.example"
-grep -q "service.foodsafe.example" /etc/hosts || printf "\n127.0.0.1 %s\n" "$hosts" >> /etc/hosts
+grep -q "service.foodsafe.example" /etc/hosts || printf "\n127.0.0.1 %s\n" "$hosts" | $sudo tee -a /etc/hosts >/dev/null
 dir=$HOME/.foodsafe
 if [ ! -f "$dir/truststore.p12" ]; then
   mkdir -p "$dir"
