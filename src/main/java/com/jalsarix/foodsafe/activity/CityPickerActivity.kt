@@ -7,8 +7,8 @@ import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.adapter.CommonAdapter
 import com.jalsarix.foodsafe.adapter.ViewHolder
 import com.jalsarix.foodsafe.base.BaseSwipeCommonActivity
+import com.jalsarix.foodsafe.base.listCallback
 import com.jalsarix.foodsafe.entity.HotCityEntity
-import com.jalsarix.foodsafe.interfaces.Cback
 import com.jalsarix.foodsafe.net.Api
 import kotlinx.android.synthetic.main.swipe_list.*
 import kotlinx.android.synthetic.main.title_bar.*
@@ -42,25 +42,7 @@ class CityPickerActivity : BaseSwipeCommonActivity<HotCityEntity.DataBean>() {
 
     override fun getRefreshData() {
         showProgessDialog(false)
-        Api.getHotCity(object : Cback<HotCityEntity> {
-            override fun onSuccess(data: HotCityEntity) {
-                runOnUiThread {
-                    dialogCancel()
-                    stopRefreshAndLoad()
-                    updateData(data.data ?: emptyList())
-                    layout_no_data.visibility = if (dataLists.isEmpty()) View.VISIBLE else View.GONE
-                }
-            }
-
-            override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread {
-                    dialogCancel()
-                    stopRefreshAndLoad()
-                    layout_no_data.visibility = View.VISIBLE
-                    showErrMsg(errCode, errorDesc)
-                }
-            }
-        })
+        Api.getHotCity(listCallback(layout_no_data) { it.data })
     }
 
     override fun getLoadMoreData() {

@@ -7,6 +7,7 @@ import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.adapter.CommonAdapter
 import com.jalsarix.foodsafe.adapter.ViewHolder
 import com.jalsarix.foodsafe.base.BaseSwipeCommonActivity
+import com.jalsarix.foodsafe.base.listCallback
 import com.jalsarix.foodsafe.dialog.ComToastDialog
 import com.jalsarix.foodsafe.dialog.SingleToastDialog
 import com.jalsarix.foodsafe.entity.BaseEntity
@@ -86,24 +87,7 @@ class JobManagementActivity : BaseSwipeCommonActivity<WorkIndexEntity.DataBean>(
 
     override fun getRefreshData() {
         showProgessDialog(false)
-        Api.getWorkIndex(object : Cback<WorkIndexEntity> {
-            override fun onSuccess(data: WorkIndexEntity) {
-                runOnUiThread {
-                    dialogCancel()
-                    stopRefreshAndLoad()
-                    updateData(data.data ?: emptyList())
-                    layout_no_data.visibility = if (dataLists.isEmpty()) View.VISIBLE else View.GONE
-                }
-            }
-
-            override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread {
-                    dialogCancel()
-                    stopRefreshAndLoad()
-                    showErrMsg(errCode, errorDesc)
-                }
-            }
-        })
+        Api.getWorkIndex(listCallback(layout_no_data) { it.data })
     }
 
     override fun getLoadMoreData() {

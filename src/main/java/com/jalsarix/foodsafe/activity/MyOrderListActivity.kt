@@ -6,9 +6,9 @@ import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.adapter.CommonAdapter
 import com.jalsarix.foodsafe.adapter.ViewHolder
 import com.jalsarix.foodsafe.base.BaseSwipeCommonActivity
+import com.jalsarix.foodsafe.base.listCallback
 import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.entity.OrderDetailEntity
-import com.jalsarix.foodsafe.entity.OrderIndexEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 import com.jalsarix.foodsafe.net.Api
 import com.jalsarix.foodsafe.utils.CommonUtils
@@ -63,24 +63,7 @@ class MyOrderListActivity : BaseSwipeCommonActivity<OrderDetailEntity.DataBean>(
 
     override fun getRefreshData() {
         showProgessDialog(false)
-        Api.getOrderIndex(object : Cback<OrderIndexEntity> {
-            override fun onSuccess(data: OrderIndexEntity) {
-                runOnUiThread {
-                    dialogCancel()
-                    stopRefreshAndLoad()
-                    updateData(data.data ?: emptyList())
-                    layout_no_data.visibility = if (dataLists.isEmpty()) View.VISIBLE else View.GONE
-                }
-            }
-
-            override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread {
-                    dialogCancel()
-                    stopRefreshAndLoad()
-                    showErrMsg(errCode, errorDesc)
-                }
-            }
-        })
+        Api.getOrderIndex(listCallback(layout_no_data) { it.data })
     }
 
     override fun getLoadMoreData() {

@@ -7,6 +7,7 @@ import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.adapter.CommonAdapter
 import com.jalsarix.foodsafe.adapter.ViewHolder
 import com.jalsarix.foodsafe.base.BaseSwipeCommonActivity
+import com.jalsarix.foodsafe.base.listCallback
 import com.jalsarix.foodsafe.dialog.ComToastDialog
 import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.entity.HotCityEntity
@@ -61,24 +62,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
 
     override fun getRefreshData() {
         showProgessDialog(false)
-        Api.getRegCompany(et_company_name.text.toString().trim(), cityId, object : Cback<RegCompanyEntity> {
-            override fun onSuccess(data: RegCompanyEntity) {
-                runOnUiThread {
-                    dialogCancel()
-                    stopRefreshAndLoad()
-                    updateData(data.data ?: emptyList())
-                    layout_no_data.visibility = if (dataLists.isEmpty()) View.VISIBLE else View.GONE
-                }
-            }
-
-            override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread {
-                    dialogCancel()
-                    stopRefreshAndLoad()
-                    showErrMsg(errCode, errorDesc)
-                }
-            }
-        })
+        Api.getRegCompany(et_company_name.text.toString().trim(), cityId, listCallback(layout_no_data) { it.data })
     }
 
     override fun getLoadMoreData() {
