@@ -17,9 +17,11 @@ import com.jalsarix.foodsafe.activity.*;
 import com.jalsarix.foodsafe.utils.CommonUtils;
 import com.jalsarix.foodsafe.utils.SPUtils;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Objects;
 import java.util.Random;
+import java.util.Timer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +54,27 @@ public class AccountTest {
         String old = Backend.code(mobile);
         a.findViewById(id).performClick();
         until(() -> Backend.code(mobile) != null && !Objects.equals(old, Backend.code(mobile)));
+        stopCountdown(a);
         return Backend.code(mobile);
+    }
+
+    // MobileLogin's and RegisterAuth's countdown runs on a Timer thread that would outlive the test.
+    static void stopCountdown(Activity a) throws Exception {
+        Field f;
+        try {
+            f = a.getClass().getDeclaredField("t");
+        } catch (NoSuchFieldException e) {
+            return;
+        }
+        f.setAccessible(true);
+        until(() -> {
+            try {
+                return f.get(a) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((Timer) f.get(a)).cancel();
     }
 
     static Intent started(Activity a) throws Exception {

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.base.BaseActivity
+import com.jalsarix.foodsafe.base.finishCallback
 import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 import com.jalsarix.foodsafe.net.Api
@@ -36,22 +37,7 @@ class ForgetPassActivity : BaseActivity() {
                 showProgessDialog(false)
                 Api.forgetPassword(
                     et_forget_mobile.text.toString().trim(), et_code.text.toString(),
-                    et_pass.text.toString(), et_pass2.text.toString(), object : Cback<BaseEntity> {
-                        override fun onSuccess(data: BaseEntity) {
-                            runOnUiThread {
-                                dialogCancel()
-                                showMessage(data.msg ?: "")
-                                finish()
-                            }
-                        }
-
-                        override fun onErr(errCode: String, errorDesc: String) {
-                            runOnUiThread {
-                                dialogCancel()
-                                showErrMsg(errCode, errorDesc)
-                            }
-                        }
-                    })
+                    et_pass.text.toString(), et_pass2.text.toString(), finishCallback())
             }
         }
     }

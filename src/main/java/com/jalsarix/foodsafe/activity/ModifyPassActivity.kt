@@ -4,8 +4,7 @@ import android.view.View
 import com.jalsarix.foodsafe.MyApplication
 import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.base.BaseActivity
-import com.jalsarix.foodsafe.entity.BaseEntity
-import com.jalsarix.foodsafe.interfaces.Cback
+import com.jalsarix.foodsafe.base.finishCallback
 import com.jalsarix.foodsafe.net.Api
 import com.jalsarix.foodsafe.utils.SPUtils
 import kotlinx.android.synthetic.main.activity_modify_pass.*
@@ -33,23 +32,7 @@ class ModifyPassActivity : BaseActivity() {
             R.id.tv_submit -> {
                 if (!checkPass(et_code, et_pass, et_pass2)) return
                 showProgessDialog(false)
-                Api.modifyPassword(et_code.text.toString(), et_pass.text.toString(), et_pass2.text.toString(),
-                    object : Cback<BaseEntity> {
-                        override fun onSuccess(data: BaseEntity) {
-                            runOnUiThread {
-                                dialogCancel()
-                                showMessage(data.msg ?: "")
-                                finish()
-                            }
-                        }
-
-                        override fun onErr(errCode: String, errorDesc: String) {
-                            runOnUiThread {
-                                dialogCancel()
-                                showErrMsg(errCode, errorDesc)
-                            }
-                        }
-                    })
+                Api.modifyPassword(et_code.text.toString(), et_pass.text.toString(), et_pass2.text.toString(), finishCallback())
             }
         }
     }

@@ -7,12 +7,11 @@ import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.adapter.CommonAdapter
 import com.jalsarix.foodsafe.adapter.ViewHolder
 import com.jalsarix.foodsafe.base.BaseSwipeCommonActivity
+import com.jalsarix.foodsafe.base.finishCallback
 import com.jalsarix.foodsafe.base.listCallback
 import com.jalsarix.foodsafe.dialog.ComToastDialog
-import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.entity.HotCityEntity
 import com.jalsarix.foodsafe.entity.RegCompanyEntity
-import com.jalsarix.foodsafe.interfaces.Cback
 import com.jalsarix.foodsafe.interfaces.ResponseListener
 import com.jalsarix.foodsafe.net.Api
 import kotlinx.android.synthetic.main.activity_select_company.*
@@ -75,22 +74,7 @@ class SelectCompanyListActivity : BaseSwipeCommonActivity<RegCompanyEntity.DataB
      */
     private fun userApply(companyId: String) {
         showProgessDialog(false)
-        Api.getUserApply(companyId, object : Cback<BaseEntity> {
-            override fun onSuccess(data: BaseEntity) {
-                runOnUiThread {
-                    dialogCancel()
-                    showMessage(data.msg ?: "")
-                    finish()
-                }
-            }
-
-            override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread {
-                    dialogCancel()
-                    showErrMsg(errCode, errorDesc)
-                }
-            }
-        })
+        Api.getUserApply(companyId, finishCallback())
     }
 
     override fun clickButton(v: View) {

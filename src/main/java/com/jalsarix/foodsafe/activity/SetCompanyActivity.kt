@@ -3,9 +3,8 @@ package com.jalsarix.foodsafe.activity
 import android.view.View
 import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.base.BaseActivity
+import com.jalsarix.foodsafe.base.finishCallback
 import com.jalsarix.foodsafe.dialog.ComToastDialog
-import com.jalsarix.foodsafe.entity.BaseEntity
-import com.jalsarix.foodsafe.interfaces.Cback
 import com.jalsarix.foodsafe.interfaces.ResponseListener
 import com.jalsarix.foodsafe.net.Api
 import kotlinx.android.synthetic.main.activity_set_company.*
@@ -40,21 +39,6 @@ class SetCompanyActivity : BaseActivity() {
 
     private fun relieve() {
         showProgessDialog(false)
-        Api.getRelieve(object : Cback<BaseEntity> {
-            override fun onSuccess(data: BaseEntity) {
-                runOnUiThread {
-                    dialogCancel()
-                    showMessage(data.msg ?: "")
-                    finish()
-                }
-            }
-
-            override fun onErr(errCode: String, errorDesc: String) {
-                runOnUiThread {
-                    dialogCancel()
-                    showErrMsg(errCode, errorDesc)
-                }
-            }
-        })
+        Api.getRelieve(finishCallback())
     }
 }

@@ -1,6 +1,7 @@
 package com.jalsarix.foodsafe.base
 
 import android.view.View
+import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 
 /**
@@ -18,6 +19,22 @@ fun <T, E> BaseSwipeCommonActivity<T>.listCallback(noData: View, items: (E) -> L
     override fun onErr(errCode: String, errorDesc: String) = runOnUiThread {
         dialogCancel()
         stopRefreshAndLoad()
+        showErrMsg(errCode, errorDesc)
+    }
+}
+
+/**
+ * 提交后就关闭界面的接口的回调：回到主线程关掉加载框，成功时提示 msg 并关闭，出错时提示错误信息。
+ */
+fun BaseActivity.finishCallback() = object : Cback<BaseEntity> {
+    override fun onSuccess(data: BaseEntity) = runOnUiThread {
+        dialogCancel()
+        showMessage(data.msg ?: "")
+        finish()
+    }
+
+    override fun onErr(errCode: String, errorDesc: String) = runOnUiThread {
+        dialogCancel()
         showErrMsg(errCode, errorDesc)
     }
 }
