@@ -2,13 +2,13 @@ package com.jalsarix.foodsafe;
 
 import static com.jalsarix.foodsafe.AccountTest.*;
 import static com.jalsarix.foodsafe.Backend.until;
+import static com.jalsarix.foodsafe.activity.StudyPayTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -48,10 +48,6 @@ public class MainTabsTest {
         if (login) Backend.login("13800000001", "123456");
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return Robolectric.buildActivity(MainActivity.class).setup();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static int badge(MainActivity a) throws Exception {

@@ -3,6 +3,7 @@ package com.jalsarix.foodsafe;
 import static com.jalsarix.foodsafe.AccountTest.*;
 import static com.jalsarix.foodsafe.Backend.until;
 import static com.jalsarix.foodsafe.MainTabsTest.*;
+import static com.jalsarix.foodsafe.activity.StudyPayTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

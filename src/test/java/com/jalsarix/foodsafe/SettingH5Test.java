@@ -2,6 +2,7 @@ package com.jalsarix.foodsafe;
 
 import static com.jalsarix.foodsafe.AccountTest.*;
 import static com.jalsarix.foodsafe.Backend.until;
+import static com.jalsarix.foodsafe.activity.StudyPayTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingH5Test {
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     // job 9: cache size shown and cleared after confirming, about-us tel from the backend, about page version
     @Test
     public void settingsCacheAndAbout() throws Exception {

@@ -1,5 +1,6 @@
 package com.jalsarix.foodsafe.activity;
 
+import static com.jalsarix.foodsafe.activity.StudyPayTest.text;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +38,6 @@ public class ExamTest {
         View row = (View) found.get(0).getParent();
         row.performClick();
         return row;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static void click(View v, int id) {

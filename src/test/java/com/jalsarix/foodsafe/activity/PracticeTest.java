@@ -1,10 +1,10 @@
 package com.jalsarix.foodsafe.activity;
 
+import static com.jalsarix.foodsafe.activity.StudyPayTest.text;
 import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalsarix.foodsafe.Backend;
 import com.jalsarix.foodsafe.R;
@@ -16,10 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PracticeTest {
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     private static void answer(View v, String letter) {
         v.findViewById(R.id.rg_question_options).findViewWithTag(letter).performClick();

@@ -43,11 +43,11 @@ public class StudyPayTest {
         return a.getAdapter().getView(i, null, new FrameLayout(a));
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
