@@ -402,8 +402,10 @@ public class FoodSafeBackend {
     tokens.put(tk, i(u, "id"));
     List<String> posts = new ArrayList<>();
     for (M st : where("studies", "userId", u.get("id"))) posts.add(s(st, "postId"));
+    // "0": posts and city are set and only the delivery address is missing
+    boolean onlyAddress = !posts.isEmpty() && i(u, "cityId") != 0 && u.get("express") == null;
     return o("accesstoken", tk, "mobile", s(u, "mobile"), "userName", s(u, "userName"), "headPic", s(u, "headPic"),
-        "authReal", s(u, "authReal"), "idCard", s(u, "idCard"), "regpost", posts.isEmpty() ? "0" : "1",
+        "authReal", s(u, "authReal"), "idCard", s(u, "idCard"), "regpost", onlyAddress ? "0" : "1",
         "isCompany_id", i(u, "companyId") != 0, "post_id", posts,
         "city_id", i(u, "cityId") == 0 ? null : s(u, "cityId"));
   }
@@ -622,6 +624,12 @@ public class FoodSafeBackend {
       String rec = r.opt("recipients");
       if (rec != null && !rec.trim().isEmpty())
         u.put("express", o("recipients", rec, "phone", r.opt("phone"), "direction", r.opt("direction")));
+      // A user who only had the address left passed the real-person check on its last ticket.
+      for (M tk : tickets.values())
+        if (i(tk, "userId") == i(u, "id") && tk.get("studyId") == null && !b(tk, "used")) {
+          tk.put("used", true);
+          u.put("authReal", "1");
+        }
       return ok(r, "提交成功");
     });
     routes.put("POST /user/add-post", r -> {

@@ -90,7 +90,7 @@ public class AccountTest {
         return (String) SPUtils.Companion.get(MyApplication.appContext, key, "");
     }
 
-    static String register() throws Exception {
+    public static String register() throws Exception {
         String m = "1390000" + (1000 + new Random().nextInt(9000));
         RegisterAuthActivity a = open(RegisterAuthActivity.class);
         click(a, R.id.tv_auth_get_code, "请填写手机号码");
@@ -101,6 +101,16 @@ public class AccountTest {
         a.findViewById(R.id.tv_auth_phone_next).performClick();
         assertEquals(LoginActivity.class, next(a));
         return m;
+    }
+
+    /** Logs in by SMS code through the code login screen, as a user would. */
+    public static MobileLoginActivity codeLogin(String mobile) throws Exception {
+        MobileLoginActivity l = open(MobileLoginActivity.class);
+        set(l, R.id.tv_old_mobile, mobile);
+        ((CheckBox) l.findViewById(R.id.checkBox)).setChecked(true);
+        set(l, R.id.login_old_yzm, code(l, R.id.tv_get_code, mobile));
+        l.findViewById(R.id.tv_mobile_login).performClick();
+        return l;
     }
 
     // job 1: agreement on first start (decline finishes, accept stores firstStart and opens login), later launch with token opens main after 1 s
@@ -146,24 +156,24 @@ public class AccountTest {
         assertEquals("1", sp("authReal"));
     }
 
-    // job 2: code login with its checks, wrong code, then the SMS code
+    // job 2: code login with its checks, wrong code, then the SMS code; a checked user goes straight to main
     @Test
-    public void codeLogin() throws Exception {
+    public void codeLoginChecks() throws Exception {
         MobileLoginActivity a = open(MobileLoginActivity.class);
         click(a, R.id.tv_get_code, "请填写手机号码");
         click(a, R.id.tv_mobile_login, "请输入手机号");
-        set(a, R.id.tv_old_mobile, "13800000002");
+        set(a, R.id.tv_old_mobile, "13800000001");
         click(a, R.id.tv_mobile_login, "请输入验证码");
         set(a, R.id.login_old_yzm, "x");
         click(a, R.id.tv_mobile_login, "请阅读并同意《使用协议》和《隐私政策》");
         ((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
-        String code = code(a, R.id.tv_get_code, "13800000002");
+        String code = code(a, R.id.tv_get_code, "13800000001");
         click(a, R.id.tv_mobile_login, "验证码错误");
         set(a, R.id.login_old_yzm, code);
         a.findViewById(R.id.tv_mobile_login).performClick();
         assertEquals(MainActivity.class, next(a));
         assertTrue(CommonUtils.INSTANCE.loadToken());
-        assertEquals("李四", sp("userName"));
+        assertEquals("张三", sp("userName"));
     }
 
     // job 3: registration of a new mobile (checks, registered mobile refused) stores the mobile and opens login

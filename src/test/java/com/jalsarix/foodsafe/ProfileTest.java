@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.jalsarix.foodsafe.activity.*;
@@ -34,11 +33,7 @@ public class ProfileTest {
     public void userInfo() throws Exception {
         Backend.start();
         String m = register(), m2 = "1391111" + m.substring(7);
-        MobileLoginActivity l = open(MobileLoginActivity.class);
-        set(l, R.id.tv_old_mobile, m);
-        ((CheckBox) l.findViewById(R.id.checkBox)).setChecked(true);
-        set(l, R.id.login_old_yzm, code(l, R.id.tv_get_code, m));
-        l.findViewById(R.id.tv_mobile_login).performClick();
+        codeLogin(m);
         until(CommonUtils.INSTANCE::loadToken);
         UserInfoActivity u = open(UserInfoActivity.class);
         until(() -> text(u.getWindow().getDecorView(), R.id.tv_user_mobile).equals("手机号：" + m));

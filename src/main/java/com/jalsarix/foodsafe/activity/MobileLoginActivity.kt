@@ -190,8 +190,13 @@ class MobileLoginActivity : BaseActivity() {
                         SPUtils.put(MyApplication.appContext, "headPic", data.data!!.headPic)
                         SPUtils.put(MyApplication.appContext, "authReal", data.data!!.authReal)
                         SPUtils.put(MyApplication.appContext, "idCard", data.data!!.idCard)
-                        startActivity(Intent(getContext(), MainActivity::class.java).putExtra("page", "1"))
-                        finish()
+                        // A user without a passed real-person check goes through it first.
+                        if (data.data!!.authReal == "1") {
+                            startActivity(Intent(getContext(), MainActivity::class.java).putExtra("page", "1"))
+                            finish()
+                        } else {
+                            getAuthTypeUse(data)
+                        }
                     }
                 }
             }

@@ -26,7 +26,7 @@ public class LoginEntity extends BaseEntity implements Serializable {
         /** "1" once the real-person check passed, else "0". */
         private String authReal;
         private String idCard;
-        /** "0" when the user still has to pick posts and a delivery address. */
+        /** "0" when posts and city are set and only the delivery address is missing, else "1". */
         private String regpost;
         private boolean isCompany_id;
         private List<String> post_id;

@@ -8,11 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
+import com.jalsarix.foodsafe.AccountTest;
 import com.jalsarix.foodsafe.Backend;
 import com.jalsarix.foodsafe.MyApplication;
 import com.jalsarix.foodsafe.R;
 import com.jalsarix.foodsafe.entity.HotCityEntity;
+import com.jalsarix.foodsafe.entity.LoginEntity;
 import com.jalsarix.foodsafe.utils.SPUtils;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +30,13 @@ public class RegistrationTest {
         return g;
     }
 
-    @Test // city, post, company and address registration; the new unpaid study then opens the cashier
+    @Test // a new user logs in by code, passes the real-person check, then city, post, company and address; the new unpaid study opens the cashier
     public void register() throws Exception {
-        Backend.login("13800000002", "abc123");
-        CityPickerActivity c = open(CityPickerActivity.class, new Intent());
+        Backend.start();
+        String m = AccountTest.register();
+        Intent city = next(AccountTest.codeLogin(m));
+        assertEquals(CityPickerActivity.class.getName(), city.getComponent().getClassName());
+        CityPickerActivity c = open(CityPickerActivity.class, city);
         Backend.until(() -> c.getAdapter().getCount() > 0);
         row(c, 0).performClick();
         PostSelectionActivity p = open(PostSelectionActivity.class, next(c));
@@ -46,7 +53,7 @@ public class RegistrationTest {
         assertEquals("2", i.getStringExtra("post_id"));
         assertEquals("1", i.getStringExtra("company_id"));
         ReceivingAddressActivity r = open(ReceivingAddressActivity.class, i);
-        assertEquals("13800000002", text(r, R.id.et_submit_phone));
+        assertEquals(m, text(r, R.id.et_submit_phone));
         type(r, R.id.et_submit_recipients, "李四");
         type(r, R.id.et_submit_direction, "北京市朝阳区示例路2号");
         r.findViewById(R.id.btn_submit_user_info).performClick();
@@ -62,6 +69,23 @@ public class RegistrationTest {
         i = next(w);
         assertEquals(CashierActivity.class.getName(), i.getComponent().getClassName());
         assertNotNull(i.getStringExtra("studyId"));
+    }
+
+    @Test // a user whose posts and city are set passes the check and gives only the address; a later login has the check
+    public void addressOnly() throws Exception {
+        Backend.start();
+        Intent i = next(AccountTest.codeLogin("13800000005"));
+        LoginEntity.DataBean d = ((LoginEntity) i.getSerializableExtra("login")).getData();
+        assertEquals(Arrays.asList("3"), d.getPost_id());
+        assertEquals("2", d.getCity_id());
+        ReceivingAddressActivity r = open(ReceivingAddressActivity.class, i);
+        type(r, R.id.et_submit_recipients, "孙七");
+        type(r, R.id.et_submit_direction, "上海市黄浦区示例路5号");
+        r.findViewById(R.id.tv_submit_user_info).performClick();
+        toast("提交成功");
+        assertEquals(MainActivity.class.getName(), next(r).getComponent().getClassName());
+        Backend.login("13800000005", "445566");
+        assertEquals("1", SPUtils.Companion.get(MyApplication.appContext, "authReal", ""));
     }
 
     @Test // adding a post without a joined company: the 423 reply leads to the company choice
