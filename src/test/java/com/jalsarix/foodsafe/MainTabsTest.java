@@ -71,9 +71,7 @@ public class MainTabsTest {
             a.findViewById(tabs[i]).performClick();
             assertEquals(pages[i], ad.getItem(vp.getCurrentItem()).getClass());
         }
-        HttpURLConnection c = (HttpURLConnection) new URL("https://api.app.example/message/unread-message").openConnection();
-        c.setRequestProperty("access-token", sp("token"));
-        int unread = new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next()).getJSONObject("data").getInt("unread");
+        int unread = get("https://api.app.example/message/unread-message", sp("token")).getJSONObject("data").getInt("unread");
         assertEquals(unread, badge(a));
         until(() -> a.getFragmentManager().findFragmentByTag("") != null);
         View d = ((UpdateDialog) a.getFragmentManager().findFragmentByTag("")).getView();
@@ -138,7 +136,13 @@ public class MainTabsTest {
         }
     }
 
-    // job 8: mine shows name, mobile, company; logout clears the token, opens login and shows "登录/注册"
+    static JSONObject get(String url, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("access-token", token);
+        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    // job 8: mine shows name, mobile, company; the mobile opens user info; logout ends the token on the server, clears it, opens login and shows "登录/注册"
     @Test
     public void mineAndLogout() throws Exception {
         ActivityController<MainActivity> c = main(true);
@@ -146,9 +150,14 @@ public class MainTabsTest {
         until(() -> text(v, R.id.tv_mine_username).equals("张三"));
         assertEquals("13800000001", text(v, R.id.tv_mine_user_info));
         assertEquals("北京鲜味餐饮有限公司", text(v, R.id.tv_mine_company));
+        v.findViewById(R.id.tv_mine_user_info).performClick();
+        assertEquals(UserInfoActivity.class, next(c.get()));
+        String token = sp("token");
+        shadowOf(c.get()).clearNextStartedActivities();
         v.findViewById(R.id.tv_login_out).performClick();
-        assertFalse(CommonUtils.INSTANCE.loadToken());
         assertEquals(LoginActivity.class, next(c.get()));
+        assertFalse(CommonUtils.INSTANCE.loadToken());
+        assertEquals("401", get("https://api.app.example/user/info", token).getString("code"));
         c.pause().resume();
         assertEquals("登录/注册", text(v, R.id.tv_mine_username));
         assertEquals(View.GONE, v.findViewById(R.id.tv_login_out).getVisibility());

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingH5Test {
-    // job 9: cache size shown and cleared after confirming, about-us tel from the backend, about page version
+    // job 9: cache size shown and cleared after confirming, about-us tel from the backend prompted and dialled, about page version
     @Test
     public void settingsCacheAndAbout() throws Exception {
         Backend.start();
@@ -39,8 +39,14 @@ public class SettingH5Test {
         Files.write(new File(dir, "d/x").toPath(), new byte[2048]);
         SettingActivity s = open(SettingActivity.class);
         assertEquals("2.00KB", text(s, R.id.tv_cache_size));
-        until(() -> text(s, R.id.tv_user_kf).equals("010-12345678"));
+        until(() -> text(s, R.id.tv_user_kf).equals("400-800-6655"));
         assertEquals("1.1.4", text(s, R.id.tv_user_card));
+        s.findViewById(R.id.user_kf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment call = (DialogFragment) s.getSupportFragmentManager().findFragmentByTag("");
+        assertEquals("确定拨号：400-800-6655", ((TextView) call.getDialog().findViewById(R.id.tv_common_toast_info)).getText().toString());
+        call.getDialog().findViewById(R.id.tv_common_toast_qr).performClick();
+        assertEquals("tel:400-800-6655", started(s).getDataString());
         s.findViewById(R.id.layout_cache).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment d = (DialogFragment) s.getSupportFragmentManager().findFragmentByTag("");

@@ -87,13 +87,13 @@ class SettingActivity : BaseActivity() {
                 startActivity(Intent(getContext(), AboutActivity::class.java))
             }
             R.id.user_kf -> {
-                val dialog = ComToastDialog.newInstance("确定拨号：010-12345678")
+                val tel = aboutEntity?.tel.orEmpty()
+                val dialog = ComToastDialog.newInstance("确定拨号：$tel")
                 dialog.rsp = (object : ResponseListener<Boolean> {
                     override fun response(bool: Boolean) {
-                        // The number dialed is the fixed one in the prompt, independent of the
-                        // loaded tel.
+                        // The number dialed is the one loaded by getAboutUs, as in the prompt.
                         if (bool) {
-                            Utils.callPhone("010-12345678", getContext())
+                            Utils.callPhone(tel, getContext())
                         }
                     }
                 })

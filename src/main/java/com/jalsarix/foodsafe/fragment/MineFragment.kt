@@ -19,6 +19,7 @@ import com.jalsarix.foodsafe.activity.SettingActivity
 import com.jalsarix.foodsafe.activity.UserInfoActivity
 import com.jalsarix.foodsafe.activity.WorkExperienceActivity
 import com.jalsarix.foodsafe.base.BaseFragment
+import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.entity.UserInfoEntity
 import com.jalsarix.foodsafe.interfaces.Cback
 import com.jalsarix.foodsafe.net.Api
@@ -54,7 +55,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.layout_user_info -> {
+            R.id.layout_user_info, R.id.tv_mine_user_info -> {
                 if(CommonUtils.loadToken()){
                     startActivity(Intent(context,UserInfoActivity::class.java))
                 }else{
@@ -98,12 +99,13 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             R.id.tv_login_out -> {
-                // The customer-service user and session are cleared before local user data, so the
-                // chat no longer carries the old identity.
-                Unicorn.setUserInfo(null)
-                Unicorn.logout()
-                CommonUtils.uninstallUser()
-                startActivity(Intent(context,LoginActivity::class.java))
+                // The request reads the token when it is built, so the phone's user is cleared
+                // only once the server has answered, whatever the answer.
+                Api.logout(object : Cback<BaseEntity> {
+                    override fun onSuccess(data: BaseEntity) = logoutLocal()
+
+                    override fun onErr(errCode: String, errorDesc: String) = logoutLocal()
+                })
             }
             R.id.iv_to_setting -> {
                 if(CommonUtils.loadToken()){
@@ -126,6 +128,17 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
+        }
+    }
+
+    private fun logoutLocal() {
+        activity?.runOnUiThread {
+            // The customer-service user and session are cleared before local user data, so the
+            // chat no longer carries the old identity.
+            Unicorn.setUserInfo(null)
+            Unicorn.logout()
+            CommonUtils.uninstallUser()
+            startActivity(Intent(context,LoginActivity::class.java))
         }
     }
 
