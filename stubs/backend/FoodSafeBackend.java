@@ -10,6 +10,9 @@
  * get-captcha prints the code it makes, as an SMS gateway would ("SMS to 13800000001: code 123456");
  * its type: "1" signup, "4" change mobile (mobile must be new), "2" login, "3" forget/modify
  * password (mobile must be registered). Payment hands out the pay page but never marks an order paid.
+ * Pictures under /files/ are the uploads, else one plain placeholder image (the seed's slides, news
+ * pictures, QR code and logos). Seeded studies start daysAgo days before the backend starts; a study
+ * whose period has ended is expired (status -1). Course id "0" in the face-check routes is the exam.
  *
  * Run (from the repo root):
  *   java [-Dfoodsafe.port=443] [-Dfoodsafe.keystore=~/.foodsafe/backend.p12]
@@ -26,8 +29,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.*;
 import java.net.*;
 import java.nio.charset.StandardCharsets;
@@ -67,6 +74,7 @@ public class FoodSafeBackend {
   static final Map<String, byte[]> files = new HashMap<>();
   static int orderSeq = 2000;
   static final String FILES = "https://service.foodsafe.example/files/";
+  static final byte[] PLACEHOLDER = placeholder();
 
   public static void main(String[] a) throws Exception {
     int port = Integer.parseInt(cfg("foodsafe.port", "FOODSAFE_PORT", "443"));
@@ -74,6 +82,8 @@ public class FoodSafeBackend {
     char[] pass = cfg("foodsafe.storepass", "FOODSAFE_STOREPASS", "changeit").toCharArray();
     String seed = cfg("foodsafe.seed", "FOODSAFE_SEED", "stubs/backend/seed.json");
     db = m(parse(new String(Files.readAllBytes(Paths.get(seed)), StandardCharsets.UTF_8)));
+    // seeded studies began daysAgo days before the backend started
+    for (M st : t("studies")) st.put("start", LocalDate.now().minusDays(i(st, "daysAgo")).toString());
     KeyStore ks = KeyStore.getInstance(KeyStore.getDefaultType());
     try (InputStream in = new FileInputStream(cfg("foodsafe.keystore", "FOODSAFE_KEYSTORE", System.getProperty("user.home") + "/.foodsafe/backend.p12"))) {
       ks.load(in, pass);
@@ -96,6 +106,22 @@ public class FoodSafeBackend {
     }).start();
     srv.start();
     System.out.println("FoodSafeBackend: https port " + port + ", proctoring socket port " + sport + ", seed " + seed);
+  }
+
+  /** One plain solid image (a small JPEG) for the pictures the seed hands out with no upload behind. */
+  static byte[] placeholder() {
+    BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+    Graphics2D g = img.createGraphics();
+    g.setColor(new Color(0x2E7D32));
+    g.fillRect(0, 0, 160, 90);
+    g.dispose();
+    ByteArrayOutputStream out = new ByteArrayOutputStream();
+    try {
+      ImageIO.write(img, "jpg", out);
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
+    return out.toByteArray();
   }
 
   static String cfg(String prop, String env, String def) {
@@ -165,7 +191,8 @@ public class FoodSafeBackend {
           if (b instanceof Map) r.body = m(b);
         }
         H h = routes.get(r.method + " " + r.path);
-        byte[] file = r.path.startsWith("/files/") ? files.get(r.path.substring(7)) : null;
+        // a picture uploaded under that name, else the placeholder for the others handed out
+        byte[] file = r.path.startsWith("/files/") ? files.getOrDefault(r.path.substring(7), PLACEHOLDER) : null;
         if (file != null) {
           r.msg = "image/jpeg";
           h = x -> file;
@@ -341,6 +368,11 @@ public class FoodSafeBackend {
     throw new Fail("404", "课程不存在");
   }
 
+  /** A course of the study, or for course id "0" (checks made during the exam) the study's exam. */
+  static M courseOrExam(M study, String courseId) {
+    return courseId.equals("0") ? o("courseId", 0, "courseName", "考试") : course(study, courseId);
+  }
+
   static M myStudy(Req r, String studyId) {
     M st = find("studies", "studyId", studyId);
     if (st == null || i(st, "userId") != i(r.user(), "id")) throw new Fail("404", "学习岗位不存在");
@@ -378,15 +410,22 @@ public class FoodSafeBackend {
     return new int[]{all, done, all == 0 ? 0 : weighted / all};
   }
 
-  /** 0 unpaid, 1 learning, 2 all courses done, 3 exam passed, -2 no company, -3 real-person check
-   * needed, -4 manual check waiting, -5 manual check may be asked for. */
+  /** -1 expired (its period has ended), 0 unpaid, 1 learning, 2 all courses done, 3 exam passed,
+   * -2 no company, -3 real-person check needed, -4 manual check waiting, -5 manual check may be
+   * asked for. */
   static int status(M study) {
+    if (LocalDate.now().isAfter(end(study))) return -1;
     M u = find("users", "id", study.get("userId"));
     int os = i(order(study), "status");
     if (os != 1 && os != 2) return 0;
     if (!"1".equals(s(u, "authReal"))) return b(u, "manualAsked") ? -4 : i(u, "mistakes") >= 3 ? -5 : -3;
     if (!"2".equals(s(u, "status"))) return -2;
     return b(study, "examPassed") ? 3 : periods(study)[2] >= 100 ? 2 : 1;
+  }
+
+  /** The last day of a study's period. */
+  static LocalDate end(M study) {
+    return LocalDate.parse(s(study, "start")).plusDays(i(post(study), "validDays"));
   }
 
   static M addStudy(M u, int postId) {
@@ -723,9 +762,8 @@ public class FoodSafeBackend {
         M p = post(st);
         int ss = status(st);
         int[] pd = periods(st);
-        LocalDate start = LocalDate.parse(s(st, "start"));
         list.add(o("studyId", s(st, "studyId"), "studyName", s(p, "postName"), "studyStatus", ss,
-            "studyStatusName", names[ss + 5], "effectiveTime", start + "至" + start.plusDays(i(p, "validDays")),
+            "studyStatusName", names[ss + 5], "effectiveTime", s(st, "start") + "至" + end(st),
             "totalPeriod", pd[0], "completePeriod", pd[1], "completePercent", pd[2],
             "authRealMsg", ss == -3 ? "学习前需完成实人认证" : ss == -4 ? "人工认证审核中，请耐心等待"
                 : ss == -5 ? "实人认证多次未通过，请提交人工认证" : "", "payType", i(p, "payType")));
@@ -785,20 +823,24 @@ public class FoodSafeBackend {
         if (st == null) continue;
         List<Object> pics = new ArrayList<>();
         for (Object u : l(rec.computeIfAbsent("pictures", k -> new ArrayList<>()))) pics.add(o("url", u));
-        list.add(o("courseName", s(course(st, s(rec, "courseId")), "courseName"), "postName", s(post(st), "postName"),
+        list.add(o("courseName", s(courseOrExam(st, s(rec, "courseId")), "courseName"), "postName", s(post(st), "postName"),
             "startTime", s(rec, "startTime"), "endTime", s(rec, "endTime"), "picture", pics));
       }
       return list;
     });
     routes.put("PUT /study/picture", r -> {
       M st = myStudy(r, r.p("study_id"));
-      M rec = record(r, st, course(st, r.p("course_id")));
-      rec.put("traceTicket", r.p("ticket_id"));
+      M c = courseOrExam(st, r.p("course_id"));
+      M tk = ticket(r);
+      if (!s(st, "studyId").equals(s(tk, "studyId")) || !s(c, "courseId").equals(s(tk, "courseId")))
+        throw new Fail("404", "认证票据不存在");
+      tk.put("used", true);
+      record(r, st, c).put("traceTicket", r.p("ticket_id"));
       return ok(r, "已开启学习留痕");
     });
     routes.put("POST /study/silent-pictures", r -> {
       M st = myStudy(r, r.p("study_id"));
-      M rec = record(r, st, course(st, r.p("course_id")));
+      M rec = record(r, st, courseOrExam(st, r.p("course_id")));
       l(rec.computeIfAbsent("pictures", k -> new ArrayList<>())).add(store(r.p("picture"), "study"));
       return ok(r, "照片已上传");
     });
@@ -818,7 +860,7 @@ public class FoodSafeBackend {
     routes.put("GET /auth/get-real-people-verify-token", r -> newTicket(r.user(), null, null));
     routes.put("GET /auth/get-living-verify-token", r -> {
       M st = myStudy(r, r.p("study_id"));
-      return newTicket(r.user(), s(st, "studyId"), s(course(st, r.p("course_id")), "courseId"));
+      return newTicket(r.user(), s(st, "studyId"), s(courseOrExam(st, r.p("course_id")), "courseId"));
     });
     routes.put("GET /auth/first-get", r -> {
       M tk = ticket(r);
@@ -855,10 +897,13 @@ public class FoodSafeBackend {
     });
     routes.put("POST /baidu/match", r -> {
       M st = myStudy(r, r.p("study_id"));
-      course(st, r.p("course_id"));
+      M rec = findRecord(st, courseOrExam(st, r.p("course_id")));
       r.p("source");
-      boolean pass = "1".equals(s(r.user(), "authReal"));
-      return o("score", pass ? 92 : 0, "pass", pass);
+      // the face photo last uploaded for this study and course, matched against the checked user
+      List<Object> pics = rec == null ? new ArrayList<>() : l(rec.getOrDefault("pictures", new ArrayList<>()));
+      String photo = pics.isEmpty() ? null : str(pics.get(pics.size() - 1));
+      boolean pass = photo != null && "1".equals(s(r.user(), "authReal"));
+      return o("score", pass ? 92 : 0, "pass", pass, "url", photo);
     });
 
     // --- exercises
@@ -1091,10 +1136,16 @@ public class FoodSafeBackend {
     return type;
   }
 
-  static M record(Req r, M st, M c) {
+  static M findRecord(M st, M c) {
     for (M rec : where("records", "studyId", st.get("studyId")))
       if (s(c, "courseId").equals(s(rec, "courseId"))) return rec;
-    M rec = o("userId", r.user().get("id"), "studyId", st.get("studyId"), "courseId", c.get("courseId"),
+    return null;
+  }
+
+  static M record(Req r, M st, M c) {
+    M rec = findRecord(st, c);
+    if (rec != null) return rec;
+    rec = o("userId", r.user().get("id"), "studyId", st.get("studyId"), "courseId", c.get("courseId"),
         "startTime", now(), "endTime", now(), "pictures", new ArrayList<>());
     t("records").add(rec);
     return rec;

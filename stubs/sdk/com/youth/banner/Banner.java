@@ -19,7 +19,7 @@ public class Banner extends FrameLayout {
     private final Runnable turn = this::turn;
     private List<?> images = new ArrayList<>();
     private ImageLoader imageLoader;
-    private int bannerStyle, delayTime = 2000, current;
+    private int delayTime = 2000, current;
     private boolean autoPlay = true, started;
 
     public Banner(Context context) {
@@ -30,8 +30,8 @@ public class Banner extends FrameLayout {
         super(context, attrs);
     }
 
+    /** The indicator style; this stand-in draws no indicator. */
     public Banner setBannerStyle(int style) {
-        bannerStyle = style;
         return this;
     }
 
@@ -67,10 +67,6 @@ public class Banner extends FrameLayout {
         show(0);
         schedule();
         return this;
-    }
-
-    public int getCurrentItem() {
-        return current;
     }
 
     private void turn() {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -82,7 +83,7 @@ public class MainTabsTest {
         assertEquals("https://api.app.example/download/foodsafe-1.1.5.apk", i.getDataString());
     }
 
-    // job 6: home banner from the slide list, news rows, more news list, a row opens the H5 page
+    // job 6: home banner showing the slide images, news rows, more news list, a row opens the H5 page
     @Test
     public void homeBannerAndNews() throws Exception {
         MainActivity a = main(false).get();
@@ -91,7 +92,9 @@ public class MainTabsTest {
         assertEquals(Arrays.asList("https://service.foodsafe.example/files/slide1.png", "https://service.foodsafe.example/files/slide2.png"), h.getImages());
         ListView lv = h.getView().findViewById(R.id.listview);
         View header = lv.getAdapter().getView(0, null, lv);
-        assertEquals(2, ((Banner) header.findViewById(R.id.home_banner)).getChildCount());
+        Banner banner = header.findViewById(R.id.home_banner);
+        assertEquals(2, banner.getChildCount());
+        until(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         until(() -> lv.getCount() == 4);
         assertEquals("夏季食品安全提示", text(lv.getAdapter().getView(1, null, lv), R.id.tv_home_title));
         header.findViewById(R.id.tv_home_more).performClick();

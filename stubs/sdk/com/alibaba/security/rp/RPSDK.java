@@ -7,7 +7,7 @@ import android.content.Context;
 import android.taobao.windvane.config.GlobalConfig;
 
 public final class RPSDK {
-    public enum AUDIT { AUDIT_PASS, AUDIT_FAIL, AUDIT_NOT, AUDIT_EXCEPTION }
+    public enum AUDIT { AUDIT_PASS, AUDIT_FAIL }
 
     public interface RPCompletedListener {
         void onAuditResult(AUDIT audit, String code);

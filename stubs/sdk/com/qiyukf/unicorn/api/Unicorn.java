@@ -1,5 +1,5 @@
 // Stand-in for the Qiyu customer-service SDK entry point: it keeps the options, image loader and
-// user info it is given (readable back) and opens no chat, as no service is behind it.
+// user info it is given and opens no chat, as no service is behind it.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -32,21 +32,5 @@ public final class Unicorn {
     public static boolean openServiceActivity(Context context, String title, ConsultSource source) {
         Log.i("Unicorn", "no customer service behind this stand-in: " + title);
         return false;
-    }
-
-    public static String getAppKey() {
-        return appKey;
-    }
-
-    public static YSFOptions getOptions() {
-        return options;
-    }
-
-    public static UnicornImageLoader getImageLoader() {
-        return imageLoader;
-    }
-
-    public static YSFUserInfo getUserInfo() {
-        return userInfo;
     }
 }
