@@ -786,8 +786,11 @@ public class FoodSafeBackend {
       M st = myStudy(r, r.p("study_id"));
       M c = course(st, r.p("course_id"));
       if (status(st) < 1) throw new Fail("400", "当前岗位不能学习");
-      return o("courseId", i(c, "courseId"), "title", s(c, "courseName"),
-          "url", "https://service.foodsafe.example/media/course-" + s(c, "courseId") + ".mp4", "rate", rate(st, c.get("courseId")));
+      M urls = new M();
+      for (String q : new String[]{"FD", "LD", "HD"})
+        urls.put(q, "https://service.foodsafe.example/media/course-" + s(c, "courseId") + "-" + q.toLowerCase() + ".mp4");
+      return o("courseId", i(c, "courseId"), "title", s(c, "courseName"), "url", urls.get("HD"), "urls", urls,
+          "rate", rate(st, c.get("courseId")));
     });
     routes.put("POST /study/upload", r -> {
       M st = myStudy(r, r.p("study_id"));

@@ -11,15 +11,20 @@ import com.baidu.idl.face.platform.listener.IInitCallback
 import com.jalsarix.foodsafe.baidu.Config
 import com.jalsarix.foodsafe.baidu.FaceDetectExpActivity
 import com.jalsarix.foodsafe.baidu.ImageSaveUtil
+import com.jalsarix.foodsafe.dialog.ComTimerToastDialog
+import com.jalsarix.foodsafe.dialog.StudyFaceResultDialog
 import com.jalsarix.foodsafe.entity.BaseEntity
 import com.jalsarix.foodsafe.entity.RealPeopleToken
+import com.jalsarix.foodsafe.entity.StudyFaceEntity
 import com.jalsarix.foodsafe.interfaces.Cback
+import com.jalsarix.foodsafe.interfaces.ResponseListener
 import com.jalsarix.foodsafe.net.Api
 
 /**
  * 学习、考试中的人脸认证。authMode 1 走阿里实人认证：getLivingToken -> RPSDK.start，通过后
- * getStudyPicture 交 ticket。其他 authMode 走百度人脸：人脸 SDK 授权通过后拍人脸
- * （FaceDetectExpActivity，没有给照片时），studyPictures 上传照片，再由 baiduMatch 在服务端比对。
+ * getStudyPicture 交 ticket。其他 authMode 走百度人脸：倒计时对话框报告后人脸 SDK 授权，通过后拍人脸
+ * （FaceDetectExpActivity，没有给照片时），studyPictures 上传照片，再由 baiduMatch 在服务端比对，
+ * 比对结果连同照片在对话框里确认后回调。
  * 结果在主线程回调 AuthCallBack，authState 为 chooseAuthMethod 的 playCurrentType；
  * authFailed 的 isFailFace 为 "1" 表示人脸不符，"0" 表示照片没交上。
  */
@@ -43,17 +48,23 @@ class StudyAuthUtils(private val activity: FragmentActivity, private val studyId
         this.tag = tag
     }
 
-    /** reason 提示用户为什么要认证；photo 为已有的人脸照片，为 null 时现场拍 */
+    /** reason 提示用户为什么要认证（百度人脸在倒计时对话框里，报告后才继续）；photo 为已有的人脸照片，为 null 时现场拍 */
     fun chooseAuthMethod(authMode: Int, playCurrentType: Int, courseId: String, reason: String, photo: Bitmap?) {
         state = playCurrentType
         this.courseId = courseId
-        T.showShort(activity, reason)
-        if (authMode == 1) return aliAuth()
-        FaceSDKManager.getInstance().initialize(activity, Config.licenseID, Config.licenseFileName, object : IInitCallback {
-            override fun initSuccess() = activity.runOnUiThread { if (photo != null) upload(photo) else detectFace() }
+        if (authMode == 1) {
+            T.showShort(activity, reason)
+            return aliAuth()
+        }
+        val dialog = ComTimerToastDialog.newInstance(reason, null)
+        dialog.rsp = ResponseListener {
+            FaceSDKManager.getInstance().initialize(activity, Config.licenseID, Config.licenseFileName, object : IInitCallback {
+                override fun initSuccess() = activity.runOnUiThread { if (photo != null) upload(photo) else detectFace() }
 
-            override fun initFailure(errCode: Int, errMsg: String?) = result { it.authError(state) }
-        })
+                override fun initFailure(errCode: Int, errMsg: String?) = result { it.authError(state) }
+            })
+        }
+        dialog.show(activity.supportFragmentManager, "")
     }
 
     private fun aliAuth() {
@@ -86,10 +97,22 @@ class StudyAuthUtils(private val activity: FragmentActivity, private val studyId
 
     private fun upload(photo: Bitmap) {
         Api.studyPictures(studyId, courseId, Utils.bitmapToBase64(photo), object : Cback<BaseEntity> {
-            override fun onSuccess(data: BaseEntity) = Api.baiduMatch(studyId, courseId, "$source", done("1"))
+            override fun onSuccess(data: BaseEntity) = Api.baiduMatch(studyId, courseId, "$source", object : Cback<StudyFaceEntity> {
+                override fun onSuccess(data: StudyFaceEntity) = activity.runOnUiThread { matched(data.data!!) }
+
+                override fun onErr(errCode: String, errorDesc: String) = result { it.authFailed(state, errorDesc, "1") }
+            })
 
             override fun onErr(errCode: String, errorDesc: String) = result { it.authFailed(state, errorDesc, "0") }
         })
+    }
+
+    /** 比对结果和比对的照片给用户看，确认后再回调 */
+    private fun matched(face: StudyFaceEntity.DataBean) {
+        val text = "人脸比对" + (if (face.pass) "通过" else "不通过") + "（" + face.score + "分）"
+        val dialog = StudyFaceResultDialog.newInstance(face.url ?: "", text, "我知道了")
+        dialog.rsp = ResponseListener { result { if (face.pass) it.authSuccess(state) else it.authFailed(state, text, "1") } }
+        dialog.show(activity.supportFragmentManager, "")
     }
 
     private fun <E> done(isFailFace: String) = object : Cback<E> {

@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.security.rp.RPSDK;
 import com.jalsarix.foodsafe.Backend;
 import com.jalsarix.foodsafe.R;
 import com.jalsarix.foodsafe.dialog.SingleToastDialog;
 import com.jalsarix.foodsafe.dialog.SubmitToastDialog;
+import com.jalsarix.foodsafe.dialog.SwitchSharpnessDialog;
 import com.jalsarix.foodsafe.utils.SPUtils;
 
 import java.time.Duration;
@@ -56,7 +60,7 @@ public class CourseStudyTest {
         lv.performItemClick(null, 0, 0);
         FileViewActivity f = Robolectric.buildActivity(FileViewActivity.class, shadowOf(list.get()).getNextStartedActivity()).setup().get();
         ShadowVideoView v = video(f);
-        assertTrue(v.getVideoURIString().endsWith("/course-21.mp4"));
+        assertTrue(v.getVideoURIString().endsWith("/course-21-hd.mp4"));
         v.getOnCompletionListener().onCompletion(null);
         Backend.until(() -> f.getSupportFragmentManager().findFragmentByTag("tag") != null);
         SingleToastDialog done = (SingleToastDialog) f.getSupportFragmentManager().findFragmentByTag("tag");
@@ -80,5 +84,37 @@ public class CourseStudyTest {
         d.v.findViewById(R.id.tv_common_toast_qr).performClick();
         failed(f, d).v.findViewById(R.id.tv_common_toast_cancel).performClick();
         assertTrue(f.isFinishing());
+    }
+
+    @Test // a failed check offers retry or leave; retried, the course plays at 高清 and the dialog switches to 标清's address at the same position
+    public void retryAndSharpness() throws Exception {
+        Backend.login("13800000001", "123456");
+        RPSDK.setNextResult(RPSDK.AUDIT.AUDIT_FAIL, "3101");
+        try {
+            FileViewActivity f = Robolectric.buildActivity(FileViewActivity.class, new Intent().putExtra("studyId", "2").putExtra("courseId", "22")).setup().get();
+            View retry = StudyPayTest.dialog(f, "人脸认证不通过：3101");
+            RPSDK.setNextResult(RPSDK.AUDIT.AUDIT_PASS, "1");
+            retry.findViewById(R.id.tv_common_toast_qr).performClick();
+            ShadowVideoView v = video(f);
+            VideoView view = f.findViewById(R.id.video_view);
+            assertTrue(v.getVideoURIString().endsWith("/course-22-hd.mp4"));
+            view.seekTo(123000);
+            f.findViewById(R.id.tvRight).performClick();
+            Backend.until(() -> f.getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof SwitchSharpnessDialog));
+            SwitchSharpnessDialog s = (SwitchSharpnessDialog) f.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof SwitchSharpnessDialog).findFirst().get();
+            assertTrue(((RadioButton) s.v.findViewById(R.id.tab_rb3)).isChecked());
+            s.v.findViewById(R.id.tab_rb2).performClick();
+            assertEquals("标清", StudyPayTest.text(f, R.id.tvRight));
+            assertTrue(v.getVideoURIString().endsWith("/course-22-ld.mp4"));
+            v.getOnPreparedListener().onPrepared(null);
+            assertEquals(123000, view.getCurrentPosition());
+            shadowOf(Looper.getMainLooper()).idle();
+            RPSDK.setNextResult(RPSDK.AUDIT.AUDIT_FAIL, "3102");
+            v.getOnCompletionListener().onCompletion(null);
+            StudyPayTest.dialog(f, "人脸认证不通过：3102").findViewById(R.id.tv_common_toast_cancel).performClick();
+            assertTrue(f.isFinishing());
+        } finally {
+            RPSDK.setNextResult(RPSDK.AUDIT.AUDIT_PASS, "1");
+        }
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.jalsarix.foodsafe.Backend;
 import com.jalsarix.foodsafe.R;
 import com.jalsarix.foodsafe.base.BaseDialogFragment;
+import com.jalsarix.foodsafe.dialog.ComTimerToastDialog;
 import com.jalsarix.foodsafe.dialog.ComToastDialog;
 import com.jalsarix.foodsafe.dialog.NotDoneDialog;
 
@@ -101,7 +102,7 @@ public class ExamTest {
         assertEquals("恭喜您，考试通过", text(res, R.id.tv_result_state));
     }
 
-    @Test // exams: formal exam via the notice; proctoring starts the stream; hand-in stops at the unlicensed face check
+    @Test // exams: formal exam via the notice; proctoring starts the stream; hand-in counts down to the face photo, then stops at the unlicensed check
     public void formalExamNeedsFaceCheck() throws Exception {
         Intent i = startExam("1");
         KaoSiXuZhiActivity notice = Robolectric.buildActivity(KaoSiXuZhiActivity.class, i).setup().get();
@@ -115,8 +116,9 @@ public class ExamTest {
         tap(a, "《食品安全法》");
         shadowOf(a).clearNextStartedActivities();
         confirm(a);
-        Backend.until(() -> true);
-        assertEquals("考试中用户主动交卷需要认证", ShadowToast.getTextOfLatestToast());
+        View timer = dialog(a, ComTimerToastDialog.class);
+        assertEquals("考试中用户主动交卷需要认证", text(timer, R.id.tv_common_toast_info));
+        assertTrue(text(timer, R.id.tv_common_toast_qr).startsWith("立即拍照("));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
     }
