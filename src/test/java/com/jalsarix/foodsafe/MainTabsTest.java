@@ -22,6 +22,7 @@ import com.jalsarix.foodsafe.entity.NewsList;
 import com.jalsarix.foodsafe.entity.SystemMessageEntity.DataBean.ListBean;
 import com.jalsarix.foodsafe.fragment.*;
 import com.jalsarix.foodsafe.utils.CommonUtils;
+import com.jalsarix.foodsafe.view.SuperSwipeRefreshLayout;
 import com.youth.banner.Banner;
 
 import java.net.HttpURLConnection;
@@ -83,7 +84,7 @@ public class MainTabsTest {
         assertEquals("https://api.app.example/download/foodsafe-1.1.5.apk", i.getDataString());
     }
 
-    // job 6: home banner showing the slide images, news rows, more news list, a row opens the H5 page
+    // job 6: home banner showing the slide images, news rows (a pull refreshes them), more news list, a row opens the H5 page
     @Test
     public void homeBannerAndNews() throws Exception {
         MainActivity a = main(false).get();
@@ -96,6 +97,10 @@ public class MainTabsTest {
         assertEquals(2, banner.getChildCount());
         until(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
         until(() -> lv.getCount() == 4);
+        SuperSwipeRefreshLayout swipe = h.getView().findViewById(R.id.home_swipelayout);
+        swipe.pullRefresh();
+        until(() -> !swipe.isRefreshing());
+        assertEquals(4, lv.getCount());
         assertEquals("夏季食品安全提示", text(lv.getAdapter().getView(1, null, lv), R.id.tv_home_title));
         header.findViewById(R.id.tv_home_more).performClick();
         MoreDynamicListActivity m = Robolectric.buildActivity(MoreDynamicListActivity.class, started(a)).setup().get();

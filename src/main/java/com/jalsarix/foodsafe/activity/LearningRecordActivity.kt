@@ -42,7 +42,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<StudyRecordEntity.DataBea
                 root.findViewById<TextView>(R.id.tv_record_startTime).text = "开始时间：" + item.startTime
                 root.findViewById<TextView>(R.id.tv_record_endTime).text = "结束时间：" + item.endTime
                 // Only rows with at least one picture get a grid adapter and click listener. A
-                // null or empty list leaves the grid untouched.
+                // null or empty list empties the grid, which may come from a recycled row.
                 if (null != item.picture && !item.picture.isEmpty()) {
                     root.findViewById<MyGridView>(R.id.gv_record_pic).adapter = RecordPicGridAdapter(item.picture)
                     root.findViewById<MyGridView>(R.id.gv_record_pic).onItemClickListener = object : AdapterView.OnItemClickListener {
@@ -54,6 +54,8 @@ class LearningRecordActivity : BaseSwipeCommonActivity<StudyRecordEntity.DataBea
                                     .putExtra("position", position))
                         }
                     }
+                } else {
+                    root.findViewById<MyGridView>(R.id.gv_record_pic).adapter = null
                 }
             }
         }

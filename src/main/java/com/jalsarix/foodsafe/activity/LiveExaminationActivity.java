@@ -530,7 +530,9 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
 
     @Override
     public void authError(int authState) {
-
+        SingleToastDialog dialog = SingleToastDialog.Companion.newInstance("人脸认证出错，请稍后再试", "我知道了");
+        getSupportFragmentManager().beginTransaction().add(dialog, "tag").commitAllowingStateLoss();
+        releaseLive();
     }
 
     private void getStudyPicture(String bitmapToBase64) {

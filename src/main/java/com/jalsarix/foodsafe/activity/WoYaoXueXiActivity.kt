@@ -65,6 +65,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         layout_progress.visibility = View.GONE
                         val tv_to_delete = root.findViewById<TextView>(R.id.tv_to_delete)
                         tv_to_delete.visibility = View.VISIBLE
+                        tv_to_delete.text = "删除"
                         val tv_to_pay = root.findViewById<TextView>(R.id.tv_to_pay)
                         tv_to_pay.visibility = View.VISIBLE
                         val tv_continue_learning = root.findViewById<TextView>(R.id.tv_continue_learning)
@@ -305,12 +306,11 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                 runOnUiThread {
                     dialogCancel()
                     stopRefreshAndLoad()
-                    // The count in the header is only updated when items arrive; an empty or null
-                    // list just shows the no-data layout.
+                    // The list and the count in the header follow the reply, an empty or null one
+                    // too, which also shows the no-data layout.
+                    updateData(data.data.orEmpty())
+                    findViewById<TextView>(R.id.tv_xx_count).text = "我的岗位（" + dataLists.size + "）"
                     if (data.data != null && data.data.size > 0) {
-                        updateData(data.data)
-                        findViewById<TextView>(R.id.tv_xx_count).text =
-                            "我的岗位（" + data.data.size + "）"
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.GONE
                     } else
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.VISIBLE

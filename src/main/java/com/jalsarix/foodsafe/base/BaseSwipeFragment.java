@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * 下拉刷新/上拉加载的列表Fragment基类。创建视图后先调 getRefreshData() 加载第一页；
- * 下拉时 pageNumber 回到 1 再调 getRefreshData()，上拉时 pageNumber 加 1 再调 getLoadMoreData()。
+ * 下拉时清空列表、pageNumber 回到 1 再调 getRefreshData()，上拉时 pageNumber 加 1 再调 getLoadMoreData()。
  * 对话框和提示交给所在的 BaseActivity，可在任意线程调用。
  */
 public abstract class BaseSwipeFragment<T> extends Fragment {
@@ -48,6 +48,8 @@ public abstract class BaseSwipeFragment<T> extends Fragment {
         swipeLayout = layout;
         layout.setOnPullRefreshListener(() -> {
             pageNumber = 1;
+            dataLists.clear();
+            if (adapter != null) adapter.notifyDataSetChanged();
             getRefreshData();
         });
         layout.setOnPushLoadMoreListener(() -> {

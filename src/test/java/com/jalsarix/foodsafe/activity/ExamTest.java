@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -19,7 +20,9 @@ import com.jalsarix.foodsafe.base.BaseDialogFragment;
 import com.jalsarix.foodsafe.dialog.ComTimerToastDialog;
 import com.jalsarix.foodsafe.dialog.ComToastDialog;
 import com.jalsarix.foodsafe.dialog.NotDoneDialog;
+import com.jalsarix.foodsafe.dialog.SingleToastDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import me.lake.librestreaming.ws.StreamLiveCameraView;
@@ -102,7 +105,7 @@ public class ExamTest {
         assertEquals("恭喜您，考试通过", text(res, R.id.tv_result_state));
     }
 
-    @Test // exams: formal exam via the notice; proctoring starts the stream; hand-in counts down to the face photo, then stops at the unlicensed check
+    @Test // exams: formal exam via the notice; proctoring starts the stream; hand-in counts down to the face photo, whose unlicensed check is reported
     public void formalExamNeedsFaceCheck() throws Exception {
         Intent i = startExam("1");
         KaoSiXuZhiActivity notice = Robolectric.buildActivity(KaoSiXuZhiActivity.class, i).setup().get();
@@ -119,6 +122,8 @@ public class ExamTest {
         View timer = dialog(a, ComTimerToastDialog.class);
         assertEquals("考试中用户主动交卷需要认证", text(timer, R.id.tv_common_toast_info));
         assertTrue(text(timer, R.id.tv_common_toast_qr).startsWith("立即拍照("));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("人脸认证出错，请稍后再试", text(dialog(a, SingleToastDialog.class), R.id.tv_common_toast_info));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
     }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -82,6 +83,7 @@ public class ProfileListsTest {
         View r = row(l, 0);
         assertEquals("食品安全法律法规", text(r, R.id.tv_record_courseName));
         GridView g = r.findViewById(R.id.gv_record_pic);
+        assertNull(((GridView) l.getAdapter().getView(1, row(l, 0), new FrameLayout(l)).findViewById(R.id.gv_record_pic)).getAdapter());
         g.performItemClick(null, 0, 0);
         Intent i = next(l);
         assertEquals(g.getCount(), ((List<?>) i.getSerializableExtra("picture")).size());

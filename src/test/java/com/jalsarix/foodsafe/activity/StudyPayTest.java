@@ -155,4 +155,20 @@ public class StudyPayTest {
         Backend.until(() -> a.getAdapter().getCount() == 2);
         assertEquals("我的岗位（2）", text(a, R.id.tv_xx_count));
     }
+
+    @Test // my studies: an expired row reads 已过期 and deletes, a paying row drawn into its view reads 删除, deleting the last study leaves no row
+    public void d_expiredAndLastStudy() throws Exception {
+        Backend.login("13800000002", "abc123");
+        WoYaoXueXiActivity a = open(WoYaoXueXiActivity.class, new Intent());
+        Backend.until(() -> a.getAdapter().getCount() == 2);
+        View expired = row(a, 1);
+        assertEquals("已过期", text(expired, R.id.tv_to_delete));
+        assertEquals("删除", text(a.getAdapter().getView(0, expired, new FrameLayout(a)), R.id.tv_to_delete));
+        row(a, 1).findViewById(R.id.tv_to_delete).performClick();
+        Backend.until(() -> a.getAdapter().getCount() == 1);
+        row(a, 0).findViewById(R.id.tv_to_delete).performClick();
+        Backend.until(() -> a.findViewById(R.id.layout_no_data).getVisibility() == VISIBLE);
+        assertEquals(0, a.getAdapter().getCount());
+        assertEquals("我的岗位（0）", text(a, R.id.tv_xx_count));
+    }
 }
