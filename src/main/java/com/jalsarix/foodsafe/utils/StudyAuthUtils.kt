@@ -64,7 +64,7 @@ class StudyAuthUtils(private val activity: FragmentActivity, private val studyId
                 override fun initFailure(errCode: Int, errMsg: String?) = result { it.authError(state) }
             })
         }
-        dialog.show(activity.supportFragmentManager, "")
+        activity.supportFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
     }
 
     private fun aliAuth() {
@@ -112,7 +112,7 @@ class StudyAuthUtils(private val activity: FragmentActivity, private val studyId
         val text = "人脸比对" + (if (face.pass) "通过" else "不通过") + "（" + face.score + "分）"
         val dialog = StudyFaceResultDialog.newInstance(face.url ?: "", text, "我知道了")
         dialog.rsp = ResponseListener { result { if (face.pass) it.authSuccess(state) else it.authFailed(state, text, "1") } }
-        dialog.show(activity.supportFragmentManager, "")
+        activity.supportFragmentManager.beginTransaction().add(dialog, "").commitAllowingStateLoss()
     }
 
     private fun <E> done(isFailFace: String) = object : Cback<E> {
