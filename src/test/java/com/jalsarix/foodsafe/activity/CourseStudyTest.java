@@ -100,10 +100,9 @@ public class CourseStudyTest {
             assertTrue(v.getVideoURIString().endsWith("/course-22-hd.mp4"));
             view.seekTo(123000);
             f.findViewById(R.id.tvRight).performClick();
-            Backend.until(() -> f.getSupportFragmentManager().getFragments().stream().anyMatch(x -> x instanceof SwitchSharpnessDialog));
-            SwitchSharpnessDialog s = (SwitchSharpnessDialog) f.getSupportFragmentManager().getFragments().stream().filter(x -> x instanceof SwitchSharpnessDialog).findFirst().get();
-            assertTrue(((RadioButton) s.v.findViewById(R.id.tab_rb3)).isChecked());
-            s.v.findViewById(R.id.tab_rb2).performClick();
+            View s = ExamTest.dialog(f, SwitchSharpnessDialog.class);
+            assertTrue(((RadioButton) s.findViewById(R.id.tab_rb3)).isChecked());
+            s.findViewById(R.id.tab_rb2).performClick();
             assertEquals("标清", StudyPayTest.text(f, R.id.tvRight));
             assertTrue(v.getVideoURIString().endsWith("/course-22-ld.mp4"));
             v.getOnPreparedListener().onPrepared(null);

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.jalsarix.foodsafe.Backend;
 import com.jalsarix.foodsafe.R;
@@ -48,7 +49,7 @@ public class ExamTest {
         v.findViewById(id).performClick();
     }
 
-    private static View dialog(LiveExaminationActivity a, Class<?> type) throws Exception {
+    static View dialog(FragmentActivity a, Class<?> type) throws Exception {
         Backend.until(() -> a.getSupportFragmentManager().getFragments().stream().anyMatch(type::isInstance));
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return ((BaseDialogFragment) f).v;
         return null;
