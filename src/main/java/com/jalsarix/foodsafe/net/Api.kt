@@ -69,19 +69,17 @@ object Api {
      */
     internal fun <T : BaseEntity> handleResult(entity: T, callBack: Cback<T>) {
         when (entity.code) {
-            // no code in the response: neither callback is invoked
-            null -> {
-            }
+            // no code in the response (offline, or the request failed): onErr with empty strings,
+            // as the tasks report their own failures
+            null -> callBack.onErr("", "")
             "200" -> {
                 // Nothing else is called after a success, so onSuccess is the only signal that the
                 // request worked.
                 callBack.onSuccess(entity)
             }
             else -> {
-                // Every non-null code other than "200" ends up here. The code is already known to
-                // be non-null in this branch, but msg must also be set: a null msg makes `!!`
-                // throw before onErr runs.
-                callBack.onErr(entity.code!!, entity.msg!!)
+                // Every non-null code other than "200" ends up here; a missing msg is passed as "".
+                callBack.onErr(entity.code!!, entity.msg ?: "")
             }
         }
     }

@@ -39,17 +39,17 @@ public class NetRulesTest {
         }
     }
 
-    // Api.handleResult: only "200" reaches onSuccess, other codes onErr with code and msg; offline (no code) reaches neither
+    // Api.handleResult: only "200" reaches onSuccess, other codes onErr with code and msg (a missing msg as ""); offline (no code) reaches onErr too
     @Test
     public void handleResult() {
         Rec<BaseEntity> r = new Rec<>();
-        for (String json : new String[]{"{'code':'200','msg':'a'}", "{'code':'401','msg':'b'}", "{'code':'200.0','msg':'c'}"})
+        for (String json : new String[]{"{'code':'200','msg':'a'}", "{'code':'401','msg':'b'}", "{'code':'200.0','msg':'c'}", "{'code':'500'}"})
             Api.INSTANCE.handleResult$main(new Gson().fromJson(json, BaseEntity.class), r);
-        assertEquals(Arrays.asList("ok a", "401 b", "200.0 c"), r.got);
+        assertEquals(Arrays.asList("ok a", "401 b", "200.0 c", "500 "), r.got);
         shadowOf((ConnectivityManager) MyApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Rec<LoginEntity> off = new Rec<>();
         new AccountLoginTask("13800000001", "123456", off).run();
-        assertTrue(off.got.isEmpty());
+        assertEquals(Arrays.asList(" "), off.got);
     }
 
     // OkHttpKit: query built as url?a=1&b=2; cookies of a Set-Cookie reply sent later as "a=1; b=2", kept over a reply without Set-Cookie
