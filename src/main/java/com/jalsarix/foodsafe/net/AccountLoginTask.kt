@@ -11,13 +11,17 @@ import org.json.JSONObject
  */
 internal class AccountLoginTask( private val mobile: String,private val password: String, private val callBack: Cback<LoginEntity>) : Runnable {
     override fun run() {
-        val jsonObject = JSONObject()
-        jsonObject.put("mobile", mobile)
-        jsonObject.put("password", password)
-        val jsonResult = OkHttpKit.connPost("https://api.service.example/user/login", jsonObject)
-        // The reply is read as LoginEntity, not BaseEntity, so handleResult gets the
-        // login-specific fields.
-        val loginEntity = Gson().fromJson(jsonResult.toString(), LoginEntity::class.java)
-        Api.handleResult(loginEntity, callBack)
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("mobile", mobile)
+            jsonObject.put("password", password)
+            val jsonResult = OkHttpKit.connPost("https://api.service.example/user/login", jsonObject)
+            // The reply is read as LoginEntity, not BaseEntity, so handleResult gets the
+            // login-specific fields.
+            val loginEntity = Gson().fromJson(jsonResult.toString(), LoginEntity::class.java)
+            Api.handleResult(loginEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

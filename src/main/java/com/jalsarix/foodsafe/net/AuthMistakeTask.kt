@@ -20,7 +20,7 @@ internal class AuthMistakeTask(private val typeId: String,private val errCode: S
             val authMistakeEntity = Gson().fromJson(jsonResult.toString(), AuthMistakeEntity::class.java)
             Api.handleResult(authMistakeEntity, callBack)
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

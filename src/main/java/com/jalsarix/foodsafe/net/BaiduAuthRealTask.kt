@@ -29,7 +29,7 @@ internal class BaiduAuthRealTask( private val type: Int,private val headPic: Str
             val baseEntity = Gson().fromJson(jsonResult.toString(), BaseEntity::class.java)
             Api.handleResult(baseEntity, callBack)
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -22,9 +22,10 @@ internal class BaiduMatchTask( private val studyId: String,private val courseId:
             val studyFaceEntity = Gson().fromJson(jsonResult.toString(), StudyFaceEntity::class.java)
             Api.handleResult(studyFaceEntity, callBack)
         } catch (ex: Exception) {
-            // Any exception from the request or parsing lands here and is sent through uploadLog;
-            // callBack is not called then.
+            // Any exception from the request or parsing lands here, is sent through uploadLog and
+            // reaches callBack's onErr.
             CommonUtils.uploadLog("6","百度活体照片对比接口数据异常，无法解析https://api.service.example/baidu/match","百度活体照片对比")
+            callBack.onErr("", "")
         }
     }
 }

@@ -10,11 +10,15 @@ import org.json.JSONObject
  */
 internal class ChangeMobileTask(private val mobile: String,private val code:String,private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
-        val jsonObject = JSONObject()
-        jsonObject.put("mobile", mobile)
-        jsonObject.put("code", code)
-        val jsonResult = OkHttpKit.connPost("https://api.service.example/user/change-mobile", jsonObject)
-        val baseEntity = Gson().fromJson(jsonResult.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("mobile", mobile)
+            jsonObject.put("code", code)
+            val jsonResult = OkHttpKit.connPost("https://api.service.example/user/change-mobile", jsonObject)
+            val baseEntity = Gson().fromJson(jsonResult.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

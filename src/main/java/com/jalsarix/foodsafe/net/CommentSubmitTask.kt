@@ -25,7 +25,7 @@ internal class CommentSubmitTask(private val commentId: String,private val cours
             // throws.
             Log.v("++++++commentSubmit", jsonResult.toString())
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -15,7 +15,7 @@ internal class FirstGetTask(private val ticketId: String?, private val callBack:
             val baseEntity = Gson().fromJson(jsonResult.toString(), BaseEntity::class.java)
             Api.handleResult(baseEntity, callBack)
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -12,13 +12,17 @@ import org.json.JSONObject
 internal class ForgetPasswordTask( private val mobile: String,private val code: String,private val password: String,
                                    private val affirmPassword: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
-        val jsonObject = JSONObject()
-        jsonObject.put("mobile", mobile)
-        jsonObject.put("code", code)
-        jsonObject.put("password", password)
-        jsonObject.put("affirmPassword", affirmPassword)
-        val jsonResult = OkHttpKit.connPost("https://api.service.example/user/forget-password", jsonObject)
-        val baseEntity = Gson().fromJson(jsonResult.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val jsonObject = JSONObject()
+            jsonObject.put("mobile", mobile)
+            jsonObject.put("code", code)
+            jsonObject.put("password", password)
+            jsonObject.put("affirmPassword", affirmPassword)
+            val jsonResult = OkHttpKit.connPost("https://api.service.example/user/forget-password", jsonObject)
+            val baseEntity = Gson().fromJson(jsonResult.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

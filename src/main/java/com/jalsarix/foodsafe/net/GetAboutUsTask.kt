@@ -12,7 +12,7 @@ internal class GetAboutUsTask(private val callBack: Cback<AboutEntity>) : Runnab
             val aboutEntity = Gson().fromJson(jsonResult.toString(), AboutEntity::class.java)
             Api.handleResult(aboutEntity, callBack)
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -15,7 +15,7 @@ internal class GetAuthTypeUseTask(private val callBack: Cback<AuthTypeUseEntity>
             // no log line.
             Log.v("+++++++getAuthTypeUse", jsonResult.toString())
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -16,6 +16,7 @@ internal class GetEnterpriseMessageTask(private val pageNo: String, private val 
             val systemMessageEntity = Gson().fromJson(jsonResult.toString(), SystemMessageEntity::class.java)
             Api.handleResult(systemMessageEntity, callBack)
         } catch (ex: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -17,7 +17,7 @@ internal class GetEvaluateCountTask(private val commentId: String,private val ca
             Log.v("++++++getEvaluateCount", jsonResult.toString())
             Api.handleResult(evaluateCountEntity, callBack)
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -15,7 +15,7 @@ internal class GetEvaluateListTask(private val commentId: String,private val cal
             val evaluateEntity = Gson().fromJson(jsonResult.toString(), EvaluateEntity::class.java)
             Api.handleResult(evaluateEntity, callBack)
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -17,7 +17,7 @@ internal class GetExamNoticeTask(private val studyId: String, private val callBa
             Log.v("+++++getExamNotice", jsonResult.toString())
             Api.handleResult(examNoticeEntity, callBack)
         } catch (ex: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

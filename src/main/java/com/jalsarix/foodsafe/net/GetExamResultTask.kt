@@ -32,7 +32,7 @@ class GetExamResultTask(
             val obj = Gson().fromJson(str, ExamResultEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

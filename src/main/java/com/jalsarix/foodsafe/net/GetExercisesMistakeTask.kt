@@ -27,7 +27,7 @@ class GetExercisesMistakeTask(
             val obj = Gson().fromJson(str, ModuleResultEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

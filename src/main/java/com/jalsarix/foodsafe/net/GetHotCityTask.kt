@@ -17,7 +17,7 @@ class GetHotCityTask(private var callBack: Cback<HotCityEntity>) : Runnable {
             val obj = Gson().fromJson(str, HotCityEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

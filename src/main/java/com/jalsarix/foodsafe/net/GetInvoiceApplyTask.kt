@@ -32,7 +32,7 @@ class GetInvoiceApplyTask(
 
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -28,7 +28,7 @@ class GetJobListTask(
             Log.v("++++++obj", result.toString())
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

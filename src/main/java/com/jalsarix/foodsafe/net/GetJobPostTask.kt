@@ -17,7 +17,7 @@ class GetJobPostTask(private var callBack: Cback<JobPostEntity>) : Runnable{
             val obj = Gson().fromJson(str, JobPostEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

@@ -17,7 +17,7 @@ class GetJobSalaryTask(private var callBack: Cback<JobSalaryEntity>) : Runnable{
             val obj = Gson().fromJson(str, JobSalaryEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

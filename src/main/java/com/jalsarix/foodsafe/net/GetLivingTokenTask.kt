@@ -29,6 +29,7 @@ class GetLivingTokenTask(
             CommonUtils.uploadLog("5","study_id = $studyId/course_id = $courseId/result = ${obj.code}","在线学习人脸开始")
         } catch (e: Exception) {
             CommonUtils.uploadLog("5","study_id = $studyId/course_id = $courseId/result = json解析异常","在线学习人脸开始")
+            callBack.onErr("", "")
         }
     }
 }

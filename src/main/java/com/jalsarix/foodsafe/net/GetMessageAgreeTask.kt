@@ -24,7 +24,7 @@ class GetMessageAgreeTask(
             val obj = Gson().fromJson(str, BaseEntity::class.java)
             Api.handleResult(obj,callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

@@ -22,7 +22,7 @@ class GetMessageDetailTask(
             val obj = Gson().fromJson(str, MessageDetailEntity::class.java)
             Api.handleResult(obj,callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

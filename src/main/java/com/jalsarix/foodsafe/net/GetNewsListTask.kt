@@ -19,7 +19,7 @@ class GetNewsListTask(private var pageNo: String,
             val obj = Gson().fromJson(str, NewsList::class.java)
             Api.handleResult(obj,callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

@@ -16,7 +16,7 @@ class GetNewsSlideTask(private var callBack: Cback<BannerEntity>) : Runnable{
             val obj = Gson().fromJson(str, BannerEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 

@@ -29,7 +29,7 @@ class GetOrderDetailTask(
             val obj = Gson().fromJson<OrderDetailEntity>(str, OrderDetailEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -21,6 +21,7 @@ internal class GetOrderPaymentTask(private val orderId: String, private val payW
             obj = Gson().fromJson(result.toString(), PayMentEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

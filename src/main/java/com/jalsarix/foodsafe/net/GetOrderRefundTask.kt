@@ -18,6 +18,7 @@ internal class GetOrderRefundTask(private val orderId: String, private val reaso
             obj = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -22,6 +22,7 @@ internal class GetOutLineTask(private val studyId: String, private val callBack:
             // throwing; the full response body then goes to the verbose log.
             Log.v("++++getOutLine", result.toString())
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

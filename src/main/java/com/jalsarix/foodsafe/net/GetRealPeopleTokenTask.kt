@@ -9,9 +9,13 @@ internal class GetRealPeopleTokenTask(private val callBack: Cback<RealPeopleToke
      * Takes no parameters; the GET carries no query map and its body is parsed as RealPeopleToken.
      */
     override fun run() {
-        var obj: Any
-        val result = OkHttpKit.connGet("https://service.foodsafe.example/auth/get-real-people-verify-token", null)
-        obj = Gson().fromJson(result.toString(), RealPeopleToken::class.java)
-        Api.handleResult(obj, callBack)
+        try {
+            var obj: Any
+            val result = OkHttpKit.connGet("https://service.foodsafe.example/auth/get-real-people-verify-token", null)
+            obj = Gson().fromJson(result.toString(), RealPeopleToken::class.java)
+            Api.handleResult(obj, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -23,6 +23,7 @@ internal class GetRegCompanyTask(private val name: String, private val cityId: S
             obj = Gson().fromJson(result.toString(), RegCompanyEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

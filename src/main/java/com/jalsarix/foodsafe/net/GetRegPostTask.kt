@@ -20,6 +20,7 @@ internal class GetRegPostTask(private val cityId: String, private val callBack: 
             obj = Gson().fromJson(result.toString(), RegPostEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

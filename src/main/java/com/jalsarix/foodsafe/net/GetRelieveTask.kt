@@ -10,9 +10,13 @@ internal class GetRelieveTask(private val callBack: Cback<BaseEntity>) : Runnabl
      * tasks use.
      */
     override fun run() {
-        var obj: Any
-        val result = OkHttpKit.connGet("https://service.foodsafe.example/user/relieve", null)
-        obj = Gson().fromJson(result.toString(), BaseEntity::class.java)
-        Api.handleResult(obj, callBack)
+        try {
+            var obj: Any
+            val result = OkHttpKit.connGet("https://service.foodsafe.example/user/relieve", null)
+            obj = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            Api.handleResult(obj, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

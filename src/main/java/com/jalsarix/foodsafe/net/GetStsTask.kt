@@ -17,6 +17,7 @@ internal class GetStsTask(private val callBack: Cback<StsEntity>) : Runnable {
             obj = Gson().fromJson(result.toString(), StsEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -19,6 +19,7 @@ internal class GetStudyIndexTask(private val callBack: Cback<StudyIndexEntity>) 
             // body after handleResult has returned.
             Log.v("++++getStudyIndex", result.toString())
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -25,6 +25,7 @@ internal class GetStudyPictureTask(private val studyId: String, private val cour
             obj = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -17,6 +17,7 @@ internal class GetStudyRecordTask(private val callBack: Cback<StudyRecordEntity>
             obj = Gson().fromJson(result.toString(), StudyRecordEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

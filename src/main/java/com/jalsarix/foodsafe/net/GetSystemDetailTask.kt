@@ -20,6 +20,7 @@ internal class GetSystemDetailTask(private val messageId: String, private val ca
             obj = Gson().fromJson(result.toString(), MessageDetailEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

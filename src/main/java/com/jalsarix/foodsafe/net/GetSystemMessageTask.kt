@@ -20,6 +20,7 @@ internal class GetSystemMessageTask(private val pageNo: String, private val call
             obj = Gson().fromJson(result.toString(), SystemMessageEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -20,6 +20,7 @@ internal class GetUserApplyTask(private val companyId: String, private val callB
             obj = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

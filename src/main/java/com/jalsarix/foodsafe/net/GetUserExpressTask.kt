@@ -9,11 +9,15 @@ import com.jalsarix.foodsafe.interfaces.Cback
  */
 internal class GetUserExpressTask(private val callBack: Cback<UserExpressEntity>) : Runnable {
     override fun run() {
-        var obj: Any
-        // Parameterless GET; the reply is parsed as UserExpressEntity and passed on to
-        // handleResult.
-        val result = OkHttpKit.connGet("https://service.foodsafe.example/user/express", null)
-        obj = Gson().fromJson(result.toString(), UserExpressEntity::class.java)
-        Api.handleResult(obj, callBack)
+        try {
+            var obj: Any
+            // Parameterless GET; the reply is parsed as UserExpressEntity and passed on to
+            // handleResult.
+            val result = OkHttpKit.connGet("https://service.foodsafe.example/user/express", null)
+            obj = Gson().fromJson(result.toString(), UserExpressEntity::class.java)
+            Api.handleResult(obj, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

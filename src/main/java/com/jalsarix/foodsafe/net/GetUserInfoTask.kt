@@ -17,6 +17,7 @@ internal class GetUserInfoTask(private val callBack: Cback<UserInfoEntity>) : Ru
             obj = Gson().fromJson(result.toString(), UserInfoEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -27,6 +27,7 @@ internal class GetVideosTask(private val studyId: String, private val courseId: 
             // Any exception above, not only from parsing, lands here; the uploaded entry keeps the
             // same ids with fixed text in place of a code.
             CommonUtils.uploadLog("2", "study_id = $studyId/course_id = $courseId/result = json解析异常", "获取视频凭证")
+            callBack.onErr("", "")
         }
     }
 }

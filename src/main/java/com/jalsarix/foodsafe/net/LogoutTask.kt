@@ -11,11 +11,14 @@ internal class LogoutTask(
     private val callBack: Cback<BaseEntity>
 ): Runnable{
     override fun run() {
-
-        // Plain GET with no parameters; the reply is parsed as a BaseEntity before reaching the
-        // callback.
-        val result = OkHttpKit.connGet("https://api.app.example/user/logout", null)
-        val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            // Plain GET with no parameters; the reply is parsed as a BaseEntity before reaching the
+            // callback.
+            val result = OkHttpKit.connGet("https://api.app.example/user/logout", null)
+            val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

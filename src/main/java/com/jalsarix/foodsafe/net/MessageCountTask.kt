@@ -10,12 +10,16 @@ internal class MessageCountTask(
     private val callBack: Cback<MessageCountEntity>
 ):Runnable{
     override fun run() {
-        val result = OkHttpKit.connGet("https://api.app.example/message/unread-message", null)
-        val messageCountEntity = Gson().fromJson(result.toString(), MessageCountEntity::class.java)
+        try {
+            val result = OkHttpKit.connGet("https://api.app.example/message/unread-message", null)
+            val messageCountEntity = Gson().fromJson(result.toString(), MessageCountEntity::class.java)
 
-        Api.handleResult(messageCountEntity, callBack)
-        // The raw reply is logged only after handleResult returns, so callback work runs before
-        // this log entry.
-        Log.v("+++++messageCount", result.toString())
+            Api.handleResult(messageCountEntity, callBack)
+            // The raw reply is logged only after handleResult returns, so callback work runs before
+            // this log entry.
+            Log.v("+++++messageCount", result.toString())
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -14,15 +14,19 @@ internal class MobileLoginTask(
     private val callBack: Cback<LoginEntity>
 ):Runnable{
     override fun run() {
-        val map = JSONObject()
-        map.put("mobile", mobile)
-        map.put("password",password)
+        try {
+            val map = JSONObject()
+            map.put("mobile", mobile)
+            map.put("password",password)
 
-        // Though the key is named password, this posts to the code-login endpoint; the reply is
-        // parsed as LoginEntity, not BaseEntity.
-        val result = OkHttpKit.connPost("https://api.app.example/user/code-login", map)
-        val checkCodeEntity = Gson().fromJson(result.toString(), LoginEntity::class.java)
+            // Though the key is named password, this posts to the code-login endpoint; the reply is
+            // parsed as LoginEntity, not BaseEntity.
+            val result = OkHttpKit.connPost("https://api.app.example/user/code-login", map)
+            val checkCodeEntity = Gson().fromJson(result.toString(), LoginEntity::class.java)
 
-        Api.handleResult(checkCodeEntity, callBack)
+            Api.handleResult(checkCodeEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

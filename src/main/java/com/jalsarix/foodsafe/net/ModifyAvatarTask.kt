@@ -24,7 +24,7 @@ internal class ModifyAvatarTask(
 
             Api.handleResult(createSilentEntity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

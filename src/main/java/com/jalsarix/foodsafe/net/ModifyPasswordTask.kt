@@ -15,16 +15,20 @@ internal class ModifyPasswordTask(
     private val callBack: Cback<BaseEntity>
 ): Runnable{
     override fun run() {
-        val map = JSONObject()
-        // This task does not compare password with affirmPassword; both go to the server as given
-        // in the JSON body.
-        map.put("code", code)
-        map.put("password",password)
-        map.put("affirmPassword",affirmPassword)
+        try {
+            val map = JSONObject()
+            // This task does not compare password with affirmPassword; both go to the server as given
+            // in the JSON body.
+            map.put("code", code)
+            map.put("password",password)
+            map.put("affirmPassword",affirmPassword)
 
-        val result = OkHttpKit.connPost("https://api.app.example/user/modify-password", map)
-        val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            val result = OkHttpKit.connPost("https://api.app.example/user/modify-password", map)
+            val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
 
-        Api.handleResult(baseEntity, callBack)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -26,7 +26,7 @@ internal class RegCodeTask(
 
             Api.handleResult(checkCodeEntity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -15,16 +15,20 @@ internal class SetUserExpressTask(
     private val callBack: Cback<BaseEntity>
 ):Runnable{
     override fun run() {
-        // The JSON keys direction, phone and recipients are what the server receives, so renaming
-        // constructor parameters must not change them.
-        val map = JSONObject()
-        map.put("direction", direction)
-        map.put("phone",phone)
-        map.put("recipients",recipients)
+        try {
+            // The JSON keys direction, phone and recipients are what the server receives, so renaming
+            // constructor parameters must not change them.
+            val map = JSONObject()
+            map.put("direction", direction)
+            map.put("phone",phone)
+            map.put("recipients",recipients)
 
-        val result = OkHttpKit.connPost("https://api.app.example/user/express", map)
-        val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            val result = OkHttpKit.connPost("https://api.app.example/user/express", map)
+            val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
 
-        Api.handleResult(baseEntity, callBack)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

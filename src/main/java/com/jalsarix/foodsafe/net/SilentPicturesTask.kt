@@ -30,7 +30,7 @@ internal class SilentPicturesTask(
             Api.handleResult(uploadEntity, callBack)
 
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -14,15 +14,19 @@ internal class SmsCodeTask(
     private val callBack: Cback<BaseEntity>
 ) :Runnable{
     override fun run() {
-        // Parameters reach connGet as a map, mobile first, then type; LinkedHashMap keeps that
-        // insertion order.
-        val map = LinkedHashMap<String, String>()
-        map.put("mobile", mobilePhone)
-        map.put("type",type)
+        try {
+            // Parameters reach connGet as a map, mobile first, then type; LinkedHashMap keeps that
+            // insertion order.
+            val map = LinkedHashMap<String, String>()
+            map.put("mobile", mobilePhone)
+            map.put("type",type)
 
-        val result = OkHttpKit.connGet("https://api.app.example/register/get-captcha", map)
-        val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            val result = OkHttpKit.connGet("https://api.app.example/register/get-captcha", map)
+            val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
 
-        Api.handleResult(baseEntity, callBack)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -30,7 +30,7 @@ internal class StudyApplyTask(
 
             Api.handleResult(createSilentEntity, callBack)
         } catch (e: Exception) {
-
+            callBack.onErr("", "")
         }
     }
 }

@@ -24,6 +24,7 @@ internal class StudyAttentionTask(
                 Gson().fromJson(result.toString(), StudyAttentionEntity::class.java)
             Api.handleResult(studyAttentionEntity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -31,6 +31,7 @@ internal class StudyPicturesTask(
             Log.v("+++++++take:", result.toString())
             Api.handleResult(uploadEntity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -26,6 +26,7 @@ internal class StudyUploadTask(
             val obj = Gson().fromJson(result.toString(), UploadStudyEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -31,6 +31,7 @@ internal class SubmitUserInfoTask(
             val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(baseEntity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -27,6 +27,7 @@ internal class ThanFailureTask(
             val obj = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -6,8 +6,8 @@ import com.jalsarix.foodsafe.interfaces.Cback
 import org.json.JSONObject
 
 /**
- * 上传日志. A failure here is dropped: logging it through CommonUtils.uploadLog would call this
- * task again.
+ * 上传日志. A failure reaches onErr, where CommonUtils.uploadLog drops it: logging it would call
+ * this task again.
  */
 internal class UploadLogTask(
     private val functionId: String,
@@ -25,6 +25,7 @@ internal class UploadLogTask(
             val obj = Gson().fromJson(res.toString(), BaseEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -14,6 +14,7 @@ internal class UserInfoTask(private val callBack: Cback<UserInfoEntity>) : Runna
             val obj = Gson().fromJson(result.toString(), UserInfoEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -17,6 +17,7 @@ internal class VersionCheckTask(private val os: String, private val callBack: Cb
             val obj = Gson().fromJson(result.toString(), UpdateEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }

@@ -19,13 +19,16 @@ internal class WorkCreateTask(
      * Api.handleResult on this same thread.
      */
     override fun run() {
-
-        val map = JSONObject()
-        map.put("post_id", post_id)
-        map.put("salary_id", salary_id)
-        map.put("introduction", introduction)
-        val result = OkHttpKit.connPost("https://api.app.example/work/create", map)
-        val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val map = JSONObject()
+            map.put("post_id", post_id)
+            map.put("salary_id", salary_id)
+            map.put("introduction", introduction)
+            val result = OkHttpKit.connPost("https://api.app.example/work/create", map)
+            val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -13,11 +13,15 @@ internal class WorkDeleteTask(
     private val callBack: Cback<BaseEntity>
 ) : Runnable {
     override fun run() {
-        val map = JSONObject()
-        // work_id is interpolated into the query string as-is, so it must already be URL-safe.
-        val result =
-            OkHttpKit.connDelete("https://api.app.example/work/delete?work_id=$work_id")
-        val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
-        Api.handleResult(baseEntity, callBack)
+        try {
+            val map = JSONObject()
+            // work_id is interpolated into the query string as-is, so it must already be URL-safe.
+            val result =
+                OkHttpKit.connDelete("https://api.app.example/work/delete?work_id=$work_id")
+            val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            Api.handleResult(baseEntity, callBack)
+        } catch (e: Exception) {
+            callBack.onErr("", "")
+        }
     }
 }

@@ -24,6 +24,7 @@ internal class WorkViewTask(
             val entity = Gson().fromJson(result.toString(), WorkViewEntity::class.java)
             Api.handleResult(entity, callBack)
         } catch (e: Exception) {
+            callBack.onErr("", "")
         }
     }
 }
