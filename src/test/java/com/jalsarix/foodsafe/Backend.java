@@ -2,6 +2,8 @@ package com.jalsarix.foodsafe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -75,6 +77,11 @@ public final class Backend {
         ((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
         a.findViewById(R.id.tv_login).performClick();
         until(CommonUtils.INSTANCE::loadToken);
+    }
+
+    /** Takes the phone off the network: no active network. */
+    public static void offline() {
+        shadowOf((ConnectivityManager) MyApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on pool threads). */

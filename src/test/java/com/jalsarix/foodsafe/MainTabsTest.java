@@ -84,7 +84,7 @@ public class MainTabsTest {
         assertEquals("https://api.app.example/download/foodsafe-1.1.5.apk", i.getDataString());
     }
 
-    // job 6: home banner showing the slide images, news rows (a pull refreshes them), more news list, a row opens the H5 page
+    // job 6: home banner showing the slide images, news rows (a pull refreshes them; offline, it stops), more news list, a row opens the H5 page
     @Test
     public void homeBannerAndNews() throws Exception {
         MainActivity a = main(false).get();
@@ -112,6 +112,9 @@ public class MainTabsTest {
         assertEquals(PublicH5Activity.class.getName(), i.getComponent().getClassName());
         assertEquals("https://www.app.example/news/1.html", i.getStringExtra("url"));
         assertEquals("夏季食品安全提示", i.getStringExtra("title"));
+        Backend.offline();
+        swipe.pullRefresh();
+        until(() -> !swipe.isRefreshing());
     }
 
     // job 7: system and enterprise message lists, reading a system message lowers the badge, invitation answered once

@@ -117,6 +117,7 @@ class CertificateActivity : BaseSwipeCommonActivity<StudyCertificateEntity.DataB
                 runOnUiThread(object : Runnable {
                     override fun run() {
                         dialogCancel()
+                        stopRefreshAndLoad()
                         // A failed request also shows the no-data layout, so the screen is never
                         // left blank without a message.
                         layout_no_data.visibility = View.VISIBLE

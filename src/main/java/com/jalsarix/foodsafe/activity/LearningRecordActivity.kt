@@ -107,6 +107,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<StudyRecordEntity.DataBea
             override fun onErr(errCode: String, errorDesc: String) {
                 runOnUiThread {
                     dialogCancel()
+                    stopRefreshAndLoad()
                     showErrMsg(errCode, errorDesc)
                 }
             }

@@ -188,6 +188,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
 
             override fun onErr(errCode: String, errorDesc: String) {
                 activity?.runOnUiThread {
+                    stopRefreshAndLoad()
                     showErrMsg(errCode, errorDesc)
                 }
             }

@@ -4,6 +4,7 @@ import static com.jalsarix.foodsafe.activity.StudyPayTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -19,6 +20,7 @@ import com.jalsarix.foodsafe.entity.BaseEntity;
 import com.jalsarix.foodsafe.entity.StudyCertificateEntity;
 import com.jalsarix.foodsafe.interfaces.Cback;
 import com.jalsarix.foodsafe.net.Api;
+import com.jalsarix.foodsafe.view.SuperSwipeRefreshLayout;
 
 import java.util.List;
 
@@ -64,7 +66,7 @@ public class ProfileListsTest {
         Backend.until(() -> j.getAdapter().getCount() == 0);
     }
 
-    @Test // learning record pictures, certificates by status, work experience
+    @Test // learning record pictures, certificates by status, work experience; offline, a pull on records or certificates stops
     public void records() throws Exception {
         Backend.login("13800000001", "123456");
         RPSDK.initialize(MyApplication.appContext);
@@ -104,5 +106,11 @@ public class ProfileListsTest {
         assertEquals("在职730天", text(row(w, 0), R.id.tv_exp_day));
         assertEquals("2019-03-01至2021-02-28", text(row(w, 0), R.id.tv_begin_finish));
         assertEquals("北京安心烘焙坊", text(row(w, 0), R.id.tv_exp_companyName));
+        Backend.offline();
+        for (Activity s : new Activity[]{l, c}) {
+            SuperSwipeRefreshLayout swipe = s.findViewById(R.id.myacount_swipelayout);
+            swipe.pullRefresh();
+            Backend.until(() -> !swipe.isRefreshing());
+        }
     }
 }

@@ -1,13 +1,9 @@
 package com.jalsarix.foodsafe.net;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import com.google.gson.Gson;
-import com.jalsarix.foodsafe.MyApplication;
+import com.jalsarix.foodsafe.Backend;
 import com.jalsarix.foodsafe.entity.BaseEntity;
 import com.jalsarix.foodsafe.entity.LoginEntity;
 import com.jalsarix.foodsafe.interfaces.Cback;
@@ -46,7 +42,7 @@ public class NetRulesTest {
         for (String json : new String[]{"{'code':'200','msg':'a'}", "{'code':'401','msg':'b'}", "{'code':'200.0','msg':'c'}", "{'code':'500'}"})
             Api.INSTANCE.handleResult$main(new Gson().fromJson(json, BaseEntity.class), r);
         assertEquals(Arrays.asList("ok a", "401 b", "200.0 c", "500 "), r.got);
-        shadowOf((ConnectivityManager) MyApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Backend.offline();
         Rec<LoginEntity> off = new Rec<>();
         new AccountLoginTask("13800000001", "123456", off).run();
         assertEquals(Arrays.asList(" "), off.got);
