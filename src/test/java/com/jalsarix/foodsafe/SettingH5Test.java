@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -76,6 +77,24 @@ public class SettingH5Test {
             assertTrue(w.dispatch(c[0], "{}", "1"));
             assertEquals(opens[i], next(p));
             assertTrue(p.isFinishing());
+        }
+    }
+
+    // job 10 rules: the back key steps back through the page's history before it closes the page; a pay link with no app to open it keeps the page
+    @Test
+    public void h5BackKeyAndPayLink() {
+        Application app = RuntimeEnvironment.getApplication();
+        PublicH5Activity p = Robolectric.buildActivity(PublicH5Activity.class, new Intent(app, PublicH5Activity.class).putExtra("url", "https://www.app.example/a")).setup().get();
+        BridgeWebView w = p.findViewById(R.id.publicWebView);
+        for (String u : new String[]{"https://www.app.example/a", "https://www.app.example/b"}) shadowOf(w).pushEntryToHistory(u);
+        shadowOf(app).checkActivities(true);
+        p.setRequestUrl(w, "weixin://wap/pay?prepayid=1");
+        assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+        for (int i = 1; i <= 2; i++) {
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            p.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(1, shadowOf(w).getGoBackInvocations());
+            assertEquals(i == 2, p.isFinishing());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.jalsarix.foodsafe.activity
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -116,12 +117,16 @@ class PublicH5Activity : BaseActivity() {
 
     fun setRequestUrl(view: WebView, url: String) {
         // The pay scheme is not loaded in the WebView. It is handed to the system as an
-        // ACTION_VIEW intent.
+        // ACTION_VIEW intent; with no app to take it, the page stays and says so.
         if (url.startsWith("weixin://wap/pay?")) {
             val ali_intent = Intent()
             ali_intent.action = Intent.ACTION_VIEW
             ali_intent.data = Uri.parse(url)// url为微信返回的支付交易信息
-            startActivity(ali_intent)
+            try {
+                startActivity(ali_intent)
+            } catch (e: ActivityNotFoundException) {
+                showMessage("未安装微信")
+            }
         } else {
 
             var extraHeaders = HashMap<String, String>()
@@ -156,6 +161,7 @@ class PublicH5Activity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             goBackH5()
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
