@@ -98,6 +98,7 @@ public class AccountTest {
         click(a, R.id.tv_auth_get_code, "该手机号已注册");
         set(a, R.id.tv_auth_mobile, m);
         set(a, R.id.tv_reg_yzm, code(a, R.id.tv_auth_get_code, m));
+        assertFalse(a.findViewById(R.id.tv_auth_get_code).isEnabled());
         a.findViewById(R.id.tv_auth_phone_next).performClick();
         assertEquals(LoginActivity.class, next(a));
         return m;
@@ -156,7 +157,7 @@ public class AccountTest {
         assertEquals("1", sp("authReal"));
     }
 
-    // job 2: code login with its checks, wrong code, then the SMS code; a checked user goes straight to main
+    // job 2: code login with its checks, get-code off while counting down, wrong code, then the SMS code; a checked user goes straight to main
     @Test
     public void codeLoginChecks() throws Exception {
         MobileLoginActivity a = open(MobileLoginActivity.class);
@@ -168,6 +169,7 @@ public class AccountTest {
         click(a, R.id.tv_mobile_login, "请阅读并同意《使用协议》和《隐私政策》");
         ((CheckBox) a.findViewById(R.id.checkBox)).setChecked(true);
         String code = code(a, R.id.tv_get_code, "13800000001");
+        assertFalse(a.findViewById(R.id.tv_get_code).isEnabled());
         click(a, R.id.tv_mobile_login, "验证码错误");
         set(a, R.id.login_old_yzm, code);
         a.findViewById(R.id.tv_mobile_login).performClick();
@@ -176,7 +178,7 @@ public class AccountTest {
         assertEquals("张三", sp("userName"));
     }
 
-    // job 3: registration of a new mobile (checks, registered mobile refused) stores the mobile and opens login
+    // job 3: registration of a new mobile (checks, registered mobile refused, get-code off while counting down) stores the mobile and opens login
     @Test
     public void registration() throws Exception {
         assertEquals(register(), sp("mobile"));

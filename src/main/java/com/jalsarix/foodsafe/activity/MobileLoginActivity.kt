@@ -116,6 +116,9 @@ class MobileLoginActivity : BaseActivity() {
                     // count is a field that every countdown task reads and writes. A new
                     // successful request resets it to 60.
                     count = 60
+                    // The button stays off until the countdown ends, so no second code or timer
+                    // is started meanwhile.
+                    findViewById<TextView>(R.id.tv_get_code).isEnabled = false
                     // Delay 0 and period 1000 ms, so the first tick runs at once. With count = 60
                     // the label reads 59 down to 0, and the 61st tick, about 60 s after success,
                     // restores the button.
@@ -145,10 +148,8 @@ class MobileLoginActivity : BaseActivity() {
                                             R.color.home
                                         )
                                     )
-                                    // Inside this lambda `this` is the TimerTask, so only this
-                                    // task stops ticking. The Timer held in t is not cancelled
-                                    // here.
-                                    this.cancel()
+                                    // The Timer itself is cancelled, so its thread ends too.
+                                    t?.cancel()
                                 }
                             }
                         }
@@ -338,7 +339,7 @@ class MobileLoginActivity : BaseActivity() {
      * message and returns false. On success, mobile and yzm hold the values loginTask sends.
      */
     private fun check(): Boolean {
-        mobile = findViewById<EditText>(R.id.tv_old_mobile).text.toString()
+        mobile = findViewById<EditText>(R.id.tv_old_mobile).text.toString().trim()
         if (mobile.isEmpty()) {
             showMessage("请输入手机号")
             return false
@@ -358,4 +359,9 @@ class MobileLoginActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A countdown still running stops with the screen.
+        t?.cancel()
+        super.onDestroy()
+    }
 }

@@ -85,9 +85,12 @@ class RegisterAuthActivity : BaseActivity() {
                     // Each successful SMS request starts a fresh Timer with a count of 60.
                     t = Timer()
                     count = 60
+                    // The button stays off until the countdown ends, so no second code or timer
+                    // is started meanwhile.
+                    findViewById<TextView>(R.id.tv_auth_get_code).isEnabled = false
                     // The first tick runs at once and then every 1000 ms. Ticks 1 to 60 show 59
                     // down to 0. Tick 61 finds count at 0, restores the button text and colour,
-                    // and cancels this task.
+                    // and cancels the Timer.
                     t?.schedule(object : TimerTask() {
                         override fun run() {
                             runOnUiThread {
@@ -100,9 +103,8 @@ class RegisterAuthActivity : BaseActivity() {
                                     findViewById<TextView>(R.id.tv_auth_get_code).setEnabled(true)
                                     findViewById<TextView>(R.id.tv_auth_get_code).setText("获取验证码")
                                     findViewById<TextView>(R.id.tv_auth_get_code).setTextColor(ContextCompat.getColor(this@RegisterAuthActivity,R.color.home));
-                                    // This cancels the TimerTask, because the Runnable lambda has
-                                    // no cancel of its own.
-                                    cancel()
+                                    // The Timer itself is cancelled, so its thread ends too.
+                                    t?.cancel()
                                 }
                             }
                         }
@@ -119,5 +121,9 @@ class RegisterAuthActivity : BaseActivity() {
         });
     }
 
-
+    override fun onDestroy() {
+        // A countdown still running stops with the screen.
+        t?.cancel()
+        super.onDestroy()
+    }
 }
