@@ -407,10 +407,11 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
             idsb.append(entry.getKey()).append(",");
             answersb.append(Utils.stringSort(entry.getValue(), true)).append(",");
         }
-        // Drops the trailing comma: "7," becomes "7". An empty map leaves both strings empty.
+        // Drops the trailing comma: "7," becomes "7", and the "," of one cleared answer becomes "".
+        // An empty map leaves both strings empty.
         if (idsb.length() > 1)
             idsb = new StringBuilder(idsb.substring(0, idsb.length() - 1));
-        if (answersb.length() > 1)
+        if (answersb.length() > 0)
             answersb = new StringBuilder(answersb.substring(0, answersb.length() - 1));
         // The start time is sent in whole seconds, e.g. 1234567 ms becomes "1234".
         Api.INSTANCE.getExamResult(studyId, type, (timeStamp / 1000) + "", idsb.toString(),
@@ -551,10 +552,12 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
     }
 
     /**
-     * Rebuilds the live view and releases the socket with isReConnect set to true. clearLive sets
-     * it to false before releasing.
+     * Destroys and removes the old live view, builds a new one and releases the socket with
+     * isReConnect set to true. clearLive sets it to false before releasing.
      */
     private void releaseLive() {
+        mLiveCameraView.destroy();
+        mDragView.onDeleteMoveLayout(0);
         initLiveConfig();
         client.isReConnect = true;
         client.releaseSocket();

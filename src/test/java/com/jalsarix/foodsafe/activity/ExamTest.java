@@ -106,7 +106,7 @@ public class ExamTest {
         assertEquals("恭喜您，考试通过", text(res, R.id.tv_result_state));
     }
 
-    @Test // exams: formal exam via the notice; proctoring starts the stream; hand-in counts down to the face photo, whose unlicensed check is reported
+    @Test // exams: formal exam via the notice; proctoring starts the stream; hand-in counts down to the face photo, whose unlicensed check is reported and replaces the live view
     public void formalExamNeedsFaceCheck() throws Exception {
         Intent i = startExam("1");
         KaoSiXuZhiActivity notice = Robolectric.buildActivity(KaoSiXuZhiActivity.class, i).setup().get();
@@ -125,6 +125,8 @@ public class ExamTest {
         assertTrue(text(timer, R.id.tv_common_toast_qr).startsWith("立即拍照("));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("人脸认证出错，请稍后再试", text(dialog(a, SingleToastDialog.class), R.id.tv_common_toast_info));
+        assertFalse(camera.isStreaming());
+        assertEquals(1, ((ViewGroup) a.findViewById(R.id.dragview)).getChildCount());
         assertNull(shadowOf(a).getNextStartedActivity());
         assertFalse(a.isFinishing());
     }
