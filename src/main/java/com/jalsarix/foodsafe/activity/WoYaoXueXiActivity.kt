@@ -463,12 +463,13 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
         code: String
     ) {
         // study_id and course_id default to "0" when the failure belongs to no study or course, as
-        // from this screen. Success reloads the list; both outcomes close the progress dialog.
+        // from this screen. Both outcomes close the progress dialog; success then reloads the list,
+        // on the UI thread, with the reload's own progress dialog.
         Api.thanFailure(study_id, course_id, ticket_id, code, object : Cback<BaseEntity> {
             override fun onSuccess(data: BaseEntity) {
-                getSearchPerson()
                 runOnUiThread {
                     dialogCancel()
+                    getSearchPerson()
                 }
             }
 
