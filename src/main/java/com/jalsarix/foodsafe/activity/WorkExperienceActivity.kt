@@ -44,6 +44,9 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
                 if (!item.companyLogo.isNullOrEmpty()) {
                     Glide.with(getContext()).load(item.companyLogo)
                         .into(convertView.findViewById<ImageView>(R.id.tv_exp_companyLogo))
+                } else {
+                    // A recycled row drops the logo of the company it showed before.
+                    Glide.with(getContext()).clear(convertView.findViewById<ImageView>(R.id.tv_exp_companyLogo))
                 }
             }
 

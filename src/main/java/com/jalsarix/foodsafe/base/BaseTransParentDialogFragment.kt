@@ -32,10 +32,15 @@ abstract class BaseTransParentDialogFragment : DialogFragment() {
         return this.v
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The style has to be set before the dialog is created.
+        setStyle(0, R.style.dialogStyle)
+    }
+
     override fun onResume() {
         val window = dialog.window
         window!!.setGravity(Gravity.CENTER)
-        setStyle(0, R.style.dialogStyle)
         super.onResume()
     }
 

@@ -76,13 +76,13 @@ class ComTimerToastDialog: BaseDialogFragment(Gravity.CENTER, true), View.OnClic
             }
 
             // A timeout counts as confirmation. Dismissal happens only if the dialog is still
-            // showing, and any exception is dropped.
+            // showing, also after the host saved its state, and any exception is dropped.
             override fun onFinish() {
                 try {
                     countDownTimer?.cancel()
                     rsp?.response(true)
                     if (dialog?.isShowing == true) {
-                        dismiss()
+                        dismissAllowingStateLoss()
                     }
                 } catch (e: Exception) {
 
@@ -90,5 +90,11 @@ class ComTimerToastDialog: BaseDialogFragment(Gravity.CENTER, true), View.OnClic
             }
         }
         countDownTimer?.start()
+    }
+
+    override fun onDestroyView() {
+        // The countdown ends with the dialog's view, so a dismissed dialog confirms nothing.
+        countDownTimer?.cancel()
+        super.onDestroyView()
     }
 }
