@@ -275,8 +275,8 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                     }
                 }
                 // This must run before currentPosition changes so the page being left is recorded
-                // as answered or unanswered.
-                updateSelectedData();
+                // as answered or unanswered; the next button is styled for the page shown next.
+                updateSelectedData(currentPosition + 1);
                 if (currentPosition + 1 >= dataItems.size()) {
                     showMessage("没有下一题");
                     return;
@@ -287,7 +287,7 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                 break;
             case R.id.activity_prepare_test_upLayout:// 上一题
                 // Records the page being left before moving back.
-                updateSelectedData();
+                updateSelectedData(Math.max(currentPosition - 1, 0));
                 if (currentPosition - 1 < 0) {
                     showMessage("没有上一题");
                     return;
@@ -365,7 +365,7 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
         }
     }
 
-    private void updateSelectedData() {
+    private void updateSelectedData(int shownPosition) {
         if (dataItems == null || dataItems.size() < 1)
             return;
         String selectAnswer = dataItems.get(currentPosition).getSelectAnswer();
@@ -380,7 +380,7 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                 notSelectAnswer.add(currentPosition);
             }
         }
-        if (currentPosition + 1 >= dataItems.size()) {// 最后一题
+        if (shownPosition + 1 >= dataItems.size()) {// 最后一题
             tv_next_xyt.setTextColor(getResources().getColor(R.color.gray6));
             tv_next_xyt.setBackgroundDrawable(getResources().getDrawable(R.drawable.stroke_gray_delete));
         } else {
