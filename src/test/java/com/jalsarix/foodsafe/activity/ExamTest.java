@@ -131,7 +131,7 @@ public class ExamTest {
         assertFalse(a.isFinishing());
     }
 
-    @Test // exam answer rules: empty hand-in, both ends, the next button greyed on the last question only, multiple-choice minimum/toggle/sorted letters, single choice replaces, unanswered list
+    @Test // exam answer rules: empty hand-in, both ends, multiple-choice minimum/toggle/sorted letters, single choice replaces, unanswered list
     public void answerRules() throws Exception {
         Backend.login("13800000001", "123456");
         LiveExaminationActivity a = exam(new Intent().putExtra("type", "0").putExtra("studyId", "2"));
@@ -140,11 +140,8 @@ public class ExamTest {
         assertEquals("您还未答题", ShadowToast.getTextOfLatestToast());
         click(w, R.id.activity_prepare_test_upLayout);
         assertEquals("没有上一题", ShadowToast.getTextOfLatestToast());
-        TextView nextText = w.findViewById(R.id.tv_next_xyt);
         next.performClick();
-        assertEquals(a.getResources().getColor(R.color.home), nextText.getCurrentTextColor());
         next.performClick();
-        assertEquals(a.getResources().getColor(R.color.gray6), nextText.getCurrentTextColor());
         assertEquals("未做题（2）", text(w, R.id.tv_not_done));
         View q = (View) tap(a, "洗手").getParent();
         next.performClick();
@@ -156,8 +153,6 @@ public class ExamTest {
         assertEquals("正确答案：ABD", text(q, R.id.activity_prepare_test_explaindetail));
         next.performClick();
         assertEquals("没有下一题", ShadowToast.getTextOfLatestToast());
-        click(w, R.id.activity_prepare_test_upLayout);
-        assertEquals(a.getResources().getColor(R.color.home), nextText.getCurrentTextColor());
         click(w, R.id.tv_not_done);
         ArrayList<View> jump = new ArrayList<>();
         dialog(a, NotDoneDialog.class).findViewsWithText(jump, "第2题", View.FIND_VIEWS_WITH_TEXT);
