@@ -62,7 +62,7 @@ public class AccountTest {
     static void stopCountdown(Activity a) throws Exception {
         Field f;
         try {
-            f = a.getClass().getDeclaredField("t");
+            f = a.getClass().getDeclaredField("timer");
         } catch (NoSuchFieldException e) {
             return;
         }

@@ -37,22 +37,22 @@ class InvitationDetailActivity : BaseActivity() {
                 finish()
             }
             R.id.tv_invit_jj -> {
-                getUserInfo("0")
+                answerInvitation("0")
             }
             R.id.tv_invit_ty -> {
-                getUserInfo("1")
+                answerInvitation("1")
             }
         }
     }
 
     // Sends the answer to the invitation: "1" accepts, "0" rejects
-    private fun getUserInfo(agree:String){
+    private fun answerInvitation(agree:String){
         showProgessDialog(false)
         // messageEntity is set only after a detail load returns non-null data. Before that, this
         // id is null.
-        val integer = messageEntity?.data?.id
+        val messageId = messageEntity?.data?.id
         Api.getMessageAgree(
-            integer.toString(),agree,
+            messageId.toString(),agree,
             object : Cback<BaseEntity> {
 
                 override fun onSuccess(data: BaseEntity) {
@@ -90,10 +90,10 @@ class InvitationDetailActivity : BaseActivity() {
                             dialogCancel()
                             if (data.data!=null){
                                 messageEntity=data
-                                val deta = data.data
-                                findViewById<TextView>(R.id.tv_message_name).text=deta?.title
-                                findViewById<TextView>(R.id.tv_message_content).text=deta?.content
-                                findViewById<TextView>(R.id.tv_message_time).text=deta?.create_at
+                                val message = data.data
+                                findViewById<TextView>(R.id.tv_message_name).text=message?.title
+                                findViewById<TextView>(R.id.tv_message_content).text=message?.content
+                                findViewById<TextView>(R.id.tv_message_time).text=message?.create_at
                                 findViewById<LinearLayout>(R.id.layout_operation).visibility=View.GONE
                             }
                             // This is posted on every successful fetch, even when data is null, so
@@ -120,13 +120,13 @@ class InvitationDetailActivity : BaseActivity() {
                             dialogCancel()
                             if (data.data!=null){
                                 messageEntity=data
-                                val deta = data.data
-                                findViewById<TextView>(R.id.tv_message_name).text=deta?.title
-                                findViewById<TextView>(R.id.tv_message_content).text=deta?.content
-                                findViewById<TextView>(R.id.tv_message_time).text=deta?.create_at
+                                val message = data.data
+                                findViewById<TextView>(R.id.tv_message_name).text=message?.title
+                                findViewById<TextView>(R.id.tv_message_content).text=message?.content
+                                findViewById<TextView>(R.id.tv_message_time).text=message?.create_at
                                 // The accept/reject row shows only when the message is marked as
                                 // an operation.
-                                if (deta!=null&&deta.isOperation){
+                                if (message!=null&&message.isOperation){
                                     findViewById<LinearLayout>(R.id.layout_operation).visibility=View.VISIBLE
                                 }else{
                                     findViewById<LinearLayout>(R.id.layout_operation).visibility=View.GONE

@@ -123,14 +123,14 @@ class LearningRecordActivity : BaseSwipeCommonActivity<StudyRecordEntity.DataBea
     /**
      * 图片九宫格
      */
-    class RecordPicGridAdapter(private val mCities: ArrayList<StudyRecordEntity.DataBean.PictureBean>) : BaseAdapter() {
+    class RecordPicGridAdapter(private val pictures: ArrayList<StudyRecordEntity.DataBean.PictureBean>) : BaseAdapter() {
 
         override fun getCount(): Int {
-            return mCities.size
+            return pictures.size
         }
 
         override fun getItem(position: Int): StudyRecordEntity.DataBean.PictureBean {
-            return mCities[position]
+            return pictures[position]
         }
 
         override fun getItemId(position: Int): Long {
@@ -153,7 +153,7 @@ class LearningRecordActivity : BaseSwipeCommonActivity<StudyRecordEntity.DataBea
             }
             // If the URL fails to load, the fallback mipmap is shown in its place.
             Glide.with(GlobalConfig.context)
-                    .load(mCities[position].url)
+                    .load(pictures[position].url)
                     .error(R.mipmap.mine_touxiang_pic)
                     .into(holder.recordPic!!)
             return convertView!!

@@ -69,7 +69,7 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
      * Default countdown only; it is replaced by the exam time from the server.
      */
     private int minute = 45;// 设定倒计时分钟
-    private int second = 00;// 设定倒计时秒
+    private int second = 0;// 设定倒计时秒
     private VoteSubmitViewPager viewPager;
     public String type = "";
     private List<View> viewItems = new ArrayList<>();
@@ -99,7 +99,7 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
     /**
      * Counts how often the countdown has reached 0:00.
      */
-    private int isFirst;
+    private int timeUpCount;
     DragView mDragView;
     FrameLayout my_self_view;
     private StreamLiveCameraView mLiveCameraView;
@@ -1005,10 +1005,10 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
             }
             if (minute == 0) {
                 if (second == 0) {
-                    // isFirst makes the end-of-time submission happen once, even if more ticks
+                    // timeUpCount makes the end-of-time submission happen once, even if more ticks
                     // reach 0:00 before the timer is gone.
-                    isFirst++;
-                    if (isFirst == 1) {
+                    timeUpCount++;
+                    if (timeUpCount == 1) {
                         if (type.equals("1")) {// 正规考试
                             // 倒计时结束需要人脸认证 丢弃Dragview
                             clearLive();

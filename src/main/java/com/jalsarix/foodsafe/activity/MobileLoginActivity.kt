@@ -37,10 +37,10 @@ class MobileLoginActivity : BaseActivity() {
     }
 
     private var mobile = ""
-    private var yzm = ""
+    private var code = ""
 
 
-    var t: Timer? = null
+    var timer: Timer? = null
     var count = 0
 
     override fun clickButton(v: View) {
@@ -112,7 +112,7 @@ class MobileLoginActivity : BaseActivity() {
                 // arrives on.
                 this@MobileLoginActivity.runOnUiThread {
                     dialogCancel()
-                    t = Timer()
+                    timer = Timer()
                     // count is a field that every countdown task reads and writes. A new
                     // successful request resets it to 60.
                     count = 60
@@ -122,7 +122,7 @@ class MobileLoginActivity : BaseActivity() {
                     // Delay 0 and period 1000 ms, so the first tick runs at once. With count = 60
                     // the label reads 59 down to 0, and the 61st tick, about 60 s after success,
                     // restores the button.
-                    t?.schedule(object : TimerTask() {
+                    timer?.schedule(object : TimerTask() {
                         override fun run() {
                             this@MobileLoginActivity.runOnUiThread {
                                 // This runs on every tick, so focus goes back to the code field
@@ -149,7 +149,7 @@ class MobileLoginActivity : BaseActivity() {
                                         )
                                     )
                                     // The Timer itself is cancelled, so its thread ends too.
-                                    t?.cancel()
+                                    timer?.cancel()
                                 }
                             }
                         }
@@ -172,7 +172,7 @@ class MobileLoginActivity : BaseActivity() {
      */
     private fun loginTask() {
         showProgessDialog(false)
-        Api.mobileLogin(mobile, yzm, object : Cback<LoginEntity> {
+        Api.mobileLogin(mobile, code, object : Cback<LoginEntity> {
             override fun onSuccess(data: LoginEntity) {
                 this@MobileLoginActivity.runOnUiThread {
                     dialogCancel()
@@ -306,9 +306,9 @@ class MobileLoginActivity : BaseActivity() {
         })
     }
 
-    fun firstGet(ticket_id:String,loginEntity: LoginEntity) {
+    fun firstGet(ticketId:String,loginEntity: LoginEntity) {
         showProgessDialog(true)
-        Api.firstGet(ticket_id, object : Cback<BaseEntity> {
+        Api.firstGet(ticketId, object : Cback<BaseEntity> {
             override fun onSuccess(data: BaseEntity) {
                 runOnUiThread {
                     dialogCancel()
@@ -336,7 +336,7 @@ class MobileLoginActivity : BaseActivity() {
 
     /**
      * Checks run in order: number, code, then the agreement box. The first failure shows its
-     * message and returns false. On success, mobile and yzm hold the values loginTask sends.
+     * message and returns false. On success, mobile and code hold the values loginTask sends.
      */
     private fun check(): Boolean {
         mobile = findViewById<EditText>(R.id.tv_old_mobile).text.toString().trim()
@@ -345,8 +345,8 @@ class MobileLoginActivity : BaseActivity() {
             return false
         }
 
-        yzm = findViewById<EditText>(R.id.login_old_yzm).text.toString()
-        if (yzm.isEmpty()) {
+        code = findViewById<EditText>(R.id.login_old_yzm).text.toString()
+        if (code.isEmpty()) {
             showMessage("请输入验证码")
             return false
         }
@@ -361,7 +361,7 @@ class MobileLoginActivity : BaseActivity() {
 
     override fun onDestroy() {
         // A countdown still running stops with the screen.
-        t?.cancel()
+        timer?.cancel()
         super.onDestroy()
     }
 }

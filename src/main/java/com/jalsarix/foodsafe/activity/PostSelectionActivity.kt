@@ -15,15 +15,15 @@ import kotlinx.android.synthetic.main.activity_post_selection.*
 class PostSelectionActivity : BaseActivity() {
     lateinit var cityEntity:HotCityEntity.DataBean
     // Keyed by postId, so checking the same post twice keeps one entry. Insertion order is kept,
-    // so post_id lists ids in the order they were checked.
+    // so postIds lists ids in the order they were checked.
     private val selectPost = linkedMapOf<Int, String>()
-    private var isAdd =""
+    private var add =""
     override fun initViews() {
         setContentView(R.layout.activity_post_selection)
         // The "city" extra is required. If it is missing or of another type, the cast throws
         // before the layout is used.
         cityEntity =intent.getSerializableExtra("city") as HotCityEntity.DataBean
-        isAdd =intent.getStringExtra("add").orEmpty()
+        add =intent.getStringExtra("add").orEmpty()
 
         tv_post_city.text = "（${cityEntity.cityName}）"
         getJobPost()
@@ -36,30 +36,30 @@ class PostSelectionActivity : BaseActivity() {
                 finish()
             }
             R.id.tv_post_selection_next -> {
-                var post_id: String = ""
+                var postIds: String = ""
                 for (item in selectPost) {
-                    post_id += item.key.toString() + ","
+                    postIds += item.key.toString() + ","
                 }
-                if (post_id.isEmpty()){
+                if (postIds.isEmpty()){
                     showMessage("请选择岗位")
                     return
                 }
 
                 // Drops the trailing comma. For example, ids 3 and 7 build "3,7," and become
                 // "3,7". The empty case has already returned, so there is always a comma to drop.
-                post_id = post_id.substring(0, post_id.length - 1)
+                postIds = postIds.substring(0, postIds.length - 1)
 
 
                 // Any non-empty "add" extra adds the posts for this city and then closes, instead
                 // of going on to company selection.
-                if (isAdd.isNotEmpty()){
-                    addPost(post_id)
+                if (add.isNotEmpty()){
+                    addPost(postIds)
                     return
                 }
 
                 startActivity(
                     Intent(getContext(), SelectCompanyListActivity::class.java)
-                        .putExtra("post_id", post_id)
+                        .putExtra("post_id", postIds)
                         .putExtra("city_id", cityEntity)
                 )
 
@@ -68,9 +68,9 @@ class PostSelectionActivity : BaseActivity() {
     }
 
 
-    private fun addPost(post_id: String){
+    private fun addPost(postIds: String){
         showProgessDialog(true)
-        Api.addPost(cityEntity.cityId.toString(),post_id,object :Cback<BaseEntity>{
+        Api.addPost(cityEntity.cityId.toString(),postIds,object :Cback<BaseEntity>{
             override fun onSuccess(data: BaseEntity) {
                 runOnUiThread {
                     dialogCancel()

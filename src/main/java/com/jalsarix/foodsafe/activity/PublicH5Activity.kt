@@ -119,11 +119,11 @@ class PublicH5Activity : BaseActivity() {
         // The pay scheme is not loaded in the WebView. It is handed to the system as an
         // ACTION_VIEW intent; with no app to take it, the page stays and says so.
         if (url.startsWith("weixin://wap/pay?")) {
-            val ali_intent = Intent()
-            ali_intent.action = Intent.ACTION_VIEW
-            ali_intent.data = Uri.parse(url)// url为微信返回的支付交易信息
+            val payIntent = Intent()
+            payIntent.action = Intent.ACTION_VIEW
+            payIntent.data = Uri.parse(url)// url为微信返回的支付交易信息
             try {
-                startActivity(ali_intent)
+                startActivity(payIntent)
             } catch (e: ActivityNotFoundException) {
                 showMessage("未安装微信")
             }

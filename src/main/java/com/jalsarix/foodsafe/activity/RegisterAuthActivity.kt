@@ -18,7 +18,7 @@ import java.util.TimerTask
 
 class RegisterAuthActivity : BaseActivity() {
     private var count: Int = 0
-    private var t: Timer? = null
+    private var timer: Timer? = null
     private var mobile=""
     override fun initViews() {
         setContentView(R.layout.activity_mobile_auth)
@@ -42,8 +42,8 @@ class RegisterAuthActivity : BaseActivity() {
                 getCode()
             }
             R.id.tv_auth_phone_next -> {
-                val yzm = findViewById<EditText>(R.id.tv_reg_yzm).text.toString()
-                if (TextUtils.isEmpty(yzm.trim())) {
+                val code = findViewById<EditText>(R.id.tv_reg_yzm).text.toString()
+                if (TextUtils.isEmpty(code.trim())) {
                     showMessage("请填写验证码")
                     return
                 }
@@ -83,7 +83,7 @@ class RegisterAuthActivity : BaseActivity() {
                 runOnUiThread {
                     dialogCancel();
                     // Each successful SMS request starts a fresh Timer with a count of 60.
-                    t = Timer()
+                    timer = Timer()
                     count = 60
                     // The button stays off until the countdown ends, so no second code or timer
                     // is started meanwhile.
@@ -91,7 +91,7 @@ class RegisterAuthActivity : BaseActivity() {
                     // The first tick runs at once and then every 1000 ms. Ticks 1 to 60 show 59
                     // down to 0. Tick 61 finds count at 0, restores the button text and colour,
                     // and cancels the Timer.
-                    t?.schedule(object : TimerTask() {
+                    timer?.schedule(object : TimerTask() {
                         override fun run() {
                             runOnUiThread {
                                 findViewById<EditText>(R.id.tv_reg_yzm).requestFocus()
@@ -104,7 +104,7 @@ class RegisterAuthActivity : BaseActivity() {
                                     findViewById<TextView>(R.id.tv_auth_get_code).setText("获取验证码")
                                     findViewById<TextView>(R.id.tv_auth_get_code).setTextColor(ContextCompat.getColor(this@RegisterAuthActivity,R.color.home));
                                     // The Timer itself is cancelled, so its thread ends too.
-                                    t?.cancel()
+                                    timer?.cancel()
                                 }
                             }
                         }
@@ -123,7 +123,7 @@ class RegisterAuthActivity : BaseActivity() {
 
     override fun onDestroy() {
         // A countdown still running stops with the screen.
-        t?.cancel()
+        timer?.cancel()
         super.onDestroy()
     }
 }

@@ -25,7 +25,7 @@ class SettingActivity : BaseActivity() {
         // The size is read once when the screen is built; it is refreshed only by the clear action
         // below.
         findViewById<TextView>(R.id.tv_cache_size).text = CacheManager.getCacheSize(getContext())
-        getAboutAs()
+        getAboutUs()
     }
 
     override fun clickButton(v: View) {
@@ -105,7 +105,7 @@ class SettingActivity : BaseActivity() {
     /** 关于我们数据*/
     var aboutEntity: AboutEntity.DataBean? = null
 
-    private fun getAboutAs() {
+    private fun getAboutUs() {
         // The progress dialog opened here is dismissed in both callbacks, so every outcome closes
         // it.
         showProgessDialog(true)

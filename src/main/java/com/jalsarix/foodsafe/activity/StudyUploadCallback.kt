@@ -19,9 +19,9 @@ class StudyUploadCallback(private val activity: FileViewActivity) : Cback<Upload
 
         // The error is already shown and logged, so a failed dialog still leaves a record.
         try {
-            val testDialog = SubmitToastDialog.newInstance("")
+            val dialog = SubmitToastDialog.newInstance("")
             // true retries the upload, false leaves the screen
-            testDialog.rsp = (object : ResponseListener<Boolean> {
+            dialog.rsp = (object : ResponseListener<Boolean> {
                 override fun response(data: Boolean) {
                     if (data) {
                         activity.studyUpload()
@@ -30,7 +30,7 @@ class StudyUploadCallback(private val activity: FileViewActivity) : Cback<Upload
                     }
                 }
             })
-            testDialog.show(activity.supportFragmentManager, "")
+            dialog.show(activity.supportFragmentManager, "")
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -50,9 +50,9 @@ class StudyUploadCallback(private val activity: FileViewActivity) : Cback<Upload
                     // types only log.
                     if (activity.playCurrentType == 3) {
 
-                        val testDialog =
+                        val dialog =
                             SingleToastDialog.newInstance("当前课程已经学习完成", "我知道了")
-                        testDialog.rsp = (object : ResponseListener<Boolean> {
+                        dialog.rsp = (object : ResponseListener<Boolean> {
                             override fun response(data: Boolean) {
                                 activity.finish()
                             }
@@ -60,7 +60,7 @@ class StudyUploadCallback(private val activity: FileViewActivity) : Cback<Upload
                         // commitAllowingStateLoss avoids an exception if the activity state is
                         // already saved.
                         activity.supportFragmentManager.beginTransaction()
-                            .add(testDialog, "tag")
+                            .add(dialog, "tag")
                             .commitAllowingStateLoss()
 
                         VideoXueXiListActivity.refreshList = true

@@ -58,7 +58,7 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
     override fun getRefreshData() {
         // The request sends no page number, so each refresh fetches the whole list again.
         pageNumber = 1
-        getExercisesList()
+        getWorkExperience()
     }
 
     override fun getLoadMoreData() {
@@ -66,19 +66,19 @@ class WorkExperienceActivity : BaseSwipeCommonActivity<WorkExperienceEntity.Data
         stopRefreshAndLoad()
     }
 
-    private fun getExercisesList() {
+    private fun getWorkExperience() {
         showProgessDialog(false)
         Api.getWorkExperience(object : Cback<WorkExperienceEntity> {
-            override fun onSuccess(t: WorkExperienceEntity) {
+            override fun onSuccess(data: WorkExperienceEntity) {
                 // Callbacks switch to the UI thread before they touch any views.
                 runOnUiThread {
                     dialogCancel()
                     stopRefreshAndLoad()
                     // Both a null list and an empty list show the no-data layout. updateData only
                     // runs when there are rows.
-                    if (t.data != null && t.data.size > 0) {
+                    if (data.data != null && data.data.size > 0) {
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.GONE
-                        updateData(t.data)
+                        updateData(data.data)
                     } else {
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.VISIBLE
                     }
