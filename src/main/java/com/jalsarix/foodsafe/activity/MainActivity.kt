@@ -199,7 +199,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
                                     updateDialog.force = force
                                     updateDialog.content = desc
                                     updateDialog.resp = (ResponseListener {
-                                        if (it as Boolean) {
+                                        if (it) {
                                             val uri = Uri.parse(downloadUrl)
                                             val intent = Intent(Intent.ACTION_VIEW, uri)
                                             startActivity(intent)

@@ -34,7 +34,6 @@ class WelcomeActivity : BaseActivity() {
         // A second launcher start while the app already has a task would stack another welcome
         // screen, so this instance closes and the existing task comes to the front.
         if (!isTaskRoot) {
-            val intent=intent
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER)
                 && Intent.ACTION_MAIN == action
@@ -61,9 +60,9 @@ class WelcomeActivity : BaseActivity() {
      */
     private fun dealJump() {
         //阿里实名认证
-        RPSDK.initialize(MyApplication.Companion.appContext);
+        RPSDK.initialize(MyApplication.appContext);
         //腾讯Bugly
-        CrashReport.initCrashReport(MyApplication.Companion.appContext, "YOUR_BUGLY_APP_ID", false)
+        CrashReport.initCrashReport(MyApplication.appContext, "YOUR_BUGLY_APP_ID", false)
         //初始化MultiDex
         MultiDex.install(this)
         //百度OCR
@@ -92,7 +91,7 @@ class WelcomeActivity : BaseActivity() {
                 if (isSuccess){
                     // Marks the agreement as accepted so later launches skip the dialog. Declining
                     // closes the screen without saving anything.
-                    SPUtils.put(MyApplication.Companion.appContext, "firstStart", "true");
+                    SPUtils.put(MyApplication.appContext, "firstStart", "true");
                     dealJump()
                 }else{
                     finish()
@@ -134,12 +133,12 @@ class WelcomeActivity : BaseActivity() {
                 override fun initSuccess() {
                     // This is set from the callback, so a screen opened right after dealJump may
                     // still see the earlier value.
-                    MyApplication.Companion.mIsInitSuccess = true
+                    MyApplication.mIsInitSuccess = true
                     Log.v("FaceSDKManager", "初始化成功")
                 }
 
                 override fun initFailure(errCode: Int, errMsg: String) {
-                    MyApplication.Companion.mIsInitSuccess = false
+                    MyApplication.mIsInitSuccess = false
                     Log.v("FaceSDKManager", "初始化失败:$errCode/$errMsg")
                 }
             })

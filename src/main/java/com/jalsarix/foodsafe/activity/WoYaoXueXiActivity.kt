@@ -59,8 +59,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         val tv_all_period = root.findViewById<TextView>(R.id.tv_all_period)
                         val format = String.format("全部课时：" + item.totalPeriod + "课时")
                         tv_all_period.text = format
-                        val tv_all_period1 = root.findViewById<TextView>(R.id.tv_all_period)
-                        tv_all_period1.visibility = View.VISIBLE
+                        tv_all_period.visibility = View.VISIBLE
                         val layout_progress = root.findViewById<LinearLayout>(R.id.layout_progress)
                         layout_progress.visibility = View.GONE
                         val tv_to_delete = root.findViewById<TextView>(R.id.tv_to_delete)
@@ -85,8 +84,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         // completePercent feeds both the label and the bar, so 40 shows "完成40%"
                         // and a bar at 40.
                         tv_progress.progress = item.completePercent
-                        val tv_all_period1 = root.findViewById<TextView>(R.id.tv_all_period)
-                        tv_all_period1.visibility = View.GONE
+                        tv_all_period.visibility = View.GONE
                         val layout_progress = root.findViewById<LinearLayout>(R.id.layout_progress)
                         layout_progress.visibility = View.VISIBLE
                         val tv_to_delete = root.findViewById<TextView>(R.id.tv_to_delete)
@@ -95,10 +93,9 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         tv_to_pay.visibility = View.GONE
                         val tv_continue_learning = root.findViewById<TextView>(R.id.tv_continue_learning)
                         tv_continue_learning.visibility = View.VISIBLE
-                        val tv_continue_learning1 = root.findViewById<TextView>(R.id.tv_continue_learning)
                         // The continue button's label comes from the server's status name, not
                         // from a fixed string.
-                        tv_continue_learning1.text = item.studyStatusName
+                        tv_continue_learning.text = item.studyStatusName
                     }
                     else -> {
                         val tv_Period = root.findViewById<TextView>(R.id.tv_Period)
@@ -107,8 +104,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         val tv_all_period = root.findViewById<TextView>(R.id.tv_all_period)
                         val format = String.format("全部课时：" + item.totalPeriod + "课时")
                         tv_all_period.text = format
-                        val tv_all_period1 = root.findViewById<TextView>(R.id.tv_all_period)
-                        tv_all_period1.visibility = View.VISIBLE
+                        tv_all_period.visibility = View.VISIBLE
                         val layout_progress = root.findViewById<LinearLayout>(R.id.layout_progress)
                         layout_progress.visibility = View.GONE
                         val tv_to_pay = root.findViewById<TextView>(R.id.tv_to_pay)
@@ -117,8 +113,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         tv_continue_learning.visibility = View.GONE
                         val tv_to_delete = root.findViewById<TextView>(R.id.tv_to_delete)
                         tv_to_delete.visibility = View.VISIBLE
-                        val tv_to_delete1 = root.findViewById<TextView>(R.id.tv_to_delete)
-                        tv_to_delete1.text = item.studyStatusName
+                        tv_to_delete.text = item.studyStatusName
                     }
                 }
                 //删除
@@ -208,7 +203,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
         // getStudyIndex takes no page argument, so a refresh always reloads the whole list; the
         // page number is only reset for the base class.
         setPageNumber(1)
-        getSearchPerson()
+        getStudyIndex()
     }
 
     override fun getLoadMoreData() {
@@ -297,9 +292,9 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
     }
 
     /**
-     * 查询工种
+     * 我的岗位列表
      */
-    private fun getSearchPerson() {
+    private fun getStudyIndex() {
         showProgessDialog(false)
         Api.getStudyIndex(object : Cback<StudyIndexEntity> {
             override fun onSuccess(data: StudyIndexEntity) {
@@ -342,7 +337,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                         override fun response(data: Boolean) {
                             // Closing the dialog reloads the list so the item's status reflects
                             // the passed verification.
-                            getSearchPerson()
+                            getStudyIndex()
                         }
                     })
                     // The dialog is committed allowing state loss because this network callback
@@ -366,7 +361,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
                     )
                     dialog.rsp = (object : ResponseListener<Boolean> {
                         override fun response(data: Boolean) {
-                            getSearchPerson()
+                            getStudyIndex()
                         }
                     })
                     supportFragmentManager.beginTransaction()
@@ -469,7 +464,7 @@ class WoYaoXueXiActivity : BaseSwipeCommonActivity<StudyIndexEntity.DataBean>() 
             override fun onSuccess(data: BaseEntity) {
                 runOnUiThread {
                     dialogCancel()
-                    getSearchPerson()
+                    getStudyIndex()
                 }
             }
 

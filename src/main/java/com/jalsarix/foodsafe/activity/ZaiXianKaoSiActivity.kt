@@ -31,14 +31,14 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
         isAlwaysRefresh = true
         if ("1" == type) {
             findViewById<ImageView>(R.id.iv_ks_bg).setImageResource(R.mipmap.gangwei_exam_bg)
-            (findViewById<View>(R.id.tvTitle) as TextView).text = "正式考试"
-            (findViewById<View>(R.id.tv_ks_type) as TextView).text = "正式考试"
-            (findViewById<View>(R.id.tv_ks_info) as TextView).text = "全程远程监考，考试合格即可拿证"
+            findViewById<TextView>(R.id.tvTitle).text = "正式考试"
+            findViewById<TextView>(R.id.tv_ks_type).text = "正式考试"
+            findViewById<TextView>(R.id.tv_ks_info).text = "全程远程监考，考试合格即可拿证"
         } else {
             findViewById<ImageView>(R.id.iv_ks_bg).setImageResource(R.mipmap.gangwei_moni_bg)
-            (findViewById<View>(R.id.tvTitle) as TextView).text = "模拟考试"
-            (findViewById<View>(R.id.tv_ks_type) as TextView).text = "模拟考试"
-            (findViewById<View>(R.id.tv_ks_info) as TextView).text = "模拟正式考试流程"
+            findViewById<TextView>(R.id.tvTitle).text = "模拟考试"
+            findViewById<TextView>(R.id.tv_ks_type).text = "模拟考试"
+            findViewById<TextView>(R.id.tv_ks_info).text = "模拟正式考试流程"
         }
     }
 
@@ -47,25 +47,25 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
             override fun convert(helper: ViewHolder, item: ExamIndexEntity.DataBean) {
                 val view = helper.convertView
 
-                (view.findViewById<View>(R.id.tv_studyName) as TextView).text = item.studyName
-                (view.findViewById<View>(R.id.tv_examTime) as TextView).text = "考试时间:" + item.examTime + "分钟   及格分:" + item.examPass + "分"
-                (view.findViewById<View>(R.id.tv_completePercent) as TextView).text = "完成" + item.completePercent + "%"
-                (view.findViewById<View>(R.id.tv_exam_progress) as ProgressBar).progress = item.completePercent
+                view.findViewById<TextView>(R.id.tv_studyName).text = item.studyName
+                view.findViewById<TextView>(R.id.tv_examTime).text = "考试时间:" + item.examTime + "分钟   及格分:" + item.examPass + "分"
+                view.findViewById<TextView>(R.id.tv_completePercent).text = "完成" + item.completePercent + "%"
+                view.findViewById<ProgressBar>(R.id.tv_exam_progress).progress = item.completePercent
                 // Only examStatus 1 enables the start button. Both branches set the same four
                 // views, so a reused row keeps nothing from the previous item.
                 if (item.examStatus == 1) {
-                    (view.findViewById<View>(R.id.tv_examTime) as TextView).visibility = View.VISIBLE
-                    (view.findViewById<View>(R.id.layout_uncomplete) as LinearLayout).visibility = View.GONE
-                    (view.findViewById<View>(R.id.tv_start_exam) as TextView).setBackgroundResource(R.drawable.stroke_account_login)
-                    (view.findViewById<View>(R.id.tv_start_exam) as TextView).isEnabled = true
+                    view.findViewById<TextView>(R.id.tv_examTime).visibility = View.VISIBLE
+                    view.findViewById<LinearLayout>(R.id.layout_uncomplete).visibility = View.GONE
+                    view.findViewById<TextView>(R.id.tv_start_exam).setBackgroundResource(R.drawable.stroke_account_login)
+                    view.findViewById<TextView>(R.id.tv_start_exam).isEnabled = true
                 } else {
-                    (view.findViewById<View>(R.id.tv_examTime) as TextView).visibility = View.GONE
-                    (view.findViewById<View>(R.id.layout_uncomplete) as LinearLayout).visibility = View.VISIBLE
-                    (view.findViewById<View>(R.id.tv_start_exam) as TextView).isEnabled = false
-                    (view.findViewById<View>(R.id.tv_start_exam) as TextView).setBackgroundResource(R.drawable.stroke_gray)
+                    view.findViewById<TextView>(R.id.tv_examTime).visibility = View.GONE
+                    view.findViewById<LinearLayout>(R.id.layout_uncomplete).visibility = View.VISIBLE
+                    view.findViewById<TextView>(R.id.tv_start_exam).isEnabled = false
+                    view.findViewById<TextView>(R.id.tv_start_exam).setBackgroundResource(R.drawable.stroke_gray)
                 }
 
-                (view.findViewById<View>(R.id.tv_start_exam) as TextView).setOnClickListener {
+                view.findViewById<TextView>(R.id.tv_start_exam).setOnClickListener {
                     // A formal exam opens KaoSiXuZhiActivity and also passes postId. A mock exam
                     // goes straight to LiveExaminationActivity without postId. Both pass studyId
                     // as a string.
@@ -90,7 +90,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
     override fun getRefreshData() {
         // The request below does not send pageNumber, so each refresh reloads the full list.
         pageNumber = 1
-        getSearchPerson()
+        getExamIndex()
     }
 
     //加载
@@ -100,7 +100,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
         stopRefreshAndLoad()
     }
 
-    private fun getSearchPerson() {
+    private fun getExamIndex() {
 
         showProgessDialog(false)
         Api.getExamIndex(object : Cback<ExamIndexEntity> {
@@ -114,7 +114,7 @@ class ZaiXianKaoSiActivity : BaseSwipeCommonActivity<ExamIndexEntity.DataBean>()
                     // count title keep their previous values.
                     if (data.data != null && data.data.size > 0) {
                         updateData(data.data)
-                        (findViewById<TextView>(R.id.tv_zx_count)).text = "我的岗位（" + data.data.size + "）"
+                        findViewById<TextView>(R.id.tv_zx_count).text = "我的岗位（" + data.data.size + "）"
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.GONE
                     } else {
                         findViewById<LinearLayout>(R.id.layout_no_data).visibility = View.VISIBLE
