@@ -1,6 +1,5 @@
 package com.jalsarix.foodsafe.net
 
-import android.content.Context
 import android.os.Build
 
 import com.jalsarix.foodsafe.MyApplication
@@ -33,8 +32,8 @@ object OkHttpKit {
     private fun setMyHeaders(): HashMap<String, String> {
         var myheaders: HashMap<String, String> = HashMap()
 
-        val token = SPUtils.get(MyApplication.appContext as Context, "token", "") as String
-        myheaders.put("access-token", "$token")
+        val token = SPUtils.get(MyApplication.appContext, "token", "") as String
+        myheaders.put("access-token", token)
         myheaders.put("os", "android")
         myheaders.put("sysVersion", Build.VERSION.SDK_INT.toString())
         myheaders.put("appVersion", "1.1.4")
@@ -56,7 +55,7 @@ object OkHttpKit {
      */
     fun connGet(url: String, mParams: Map<String, String>?): JSONObject {
         var result = ""
-        if(!NetUtil.isNetConnected(MyApplication.appContext as Context)){
+        if(!NetUtil.isNetConnected(MyApplication.appContext)){
             return JSONObject()
         }
 
@@ -83,20 +82,17 @@ object OkHttpKit {
             }
         }
 
-        val urlLC = URL(tempUrl)
         var request = Request.Builder()
-                .url(urlLC)
+                .url(URL(tempUrl))
                 .get()
         // header() replaces any earlier Cookie value, so only one Cookie header is sent.
         cookies?.let { request.header("Cookie", cookieHeader(it)) }
 
         var myheaders: HashMap<String, String> = setMyHeaders()
-        var myKey: String
         // Each key in the map is unique, so addHeader adds each header exactly once.
         if (myheaders.isNotEmpty()) {
             for (key in myheaders.keys) {
-                myKey = "$key"
-                request.addHeader(myKey, myheaders[key] + "")
+                request.addHeader(key, myheaders[key] + "")
             }
         }
 
@@ -137,7 +133,7 @@ object OkHttpKit {
 
     fun connDelete(url: String): JSONObject {
         var result = ""
-        if (!NetUtil.isNetConnected(MyApplication.appContext as Context)) {
+        if (!NetUtil.isNetConnected(MyApplication.appContext)) {
             return JSONObject()
         }
 
@@ -149,15 +145,12 @@ object OkHttpKit {
         .build()
         var request = Request.Builder()
 
-        var urlLC = url
-        request.url(urlLC).delete().build()
+        request.url(url).delete().build()
 
         var myheaders: HashMap<String, String> = setMyHeaders()
-        var myKey: String
         if (myheaders.isNotEmpty()) {
             for (key in myheaders.keys) {
-                myKey = "$key"
-                request.addHeader(myKey, myheaders.get(key) + "")
+                request.addHeader(key, myheaders.get(key) + "")
             }
         }
 
@@ -188,7 +181,7 @@ object OkHttpKit {
     fun connPost(url: String, mParams: JSONObject?): JSONObject
     {
         var result = ""
-        if(!NetUtil.isNetConnected(MyApplication.appContext as Context)){
+        if(!NetUtil.isNetConnected(MyApplication.appContext)){
             return JSONObject()
         }
 
@@ -200,22 +193,17 @@ object OkHttpKit {
 
         var request = Request.Builder()
 
-
-        var urlLC = url
-
         // A null mParams is sent as the text "null".
         var body = RequestBody.create(MediaType.parse("application/json;charset=utf-8")
                 , mParams.toString())
-        request.url(urlLC).post(body).build()
+        request.url(url).post(body).build()
 
         cookies?.let { request.header("Cookie", cookieHeader(it)) }
 
         var myheaders: HashMap<String, String> = setMyHeaders()
-        var myKey: String
         if (myheaders.isNotEmpty()) {
             for (key in myheaders.keys) {
-                myKey = "$key"
-                request.addHeader(myKey, myheaders.get(key) + "")
+                request.addHeader(key, myheaders.get(key) + "")
             }
         }
 
@@ -247,7 +235,7 @@ object OkHttpKit {
 
     fun connPut(url: String, mParams: JSONObject?): JSONObject {
         var result = ""
-        if (!NetUtil.isNetConnected(MyApplication.appContext as Context)) {
+        if (!NetUtil.isNetConnected(MyApplication.appContext)) {
             return JSONObject()
         }
 
@@ -259,20 +247,15 @@ object OkHttpKit {
         .build()
         var request = Request.Builder()
 
-
-        var urlLC = url
-
         var body = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), mParams.toString())
-        request.url(urlLC).put(body).build()
+        request.url(url).put(body).build()
 
         cookies?.let { request.header("Cookie", cookieHeader(it)) }
 
         var myheaders: HashMap<String, String> = setMyHeaders()
-        var myKey: String
         if (myheaders.isNotEmpty()) {
             for (key in myheaders.keys) {
-                myKey = "$key"
-                request.addHeader(myKey, myheaders.get(key) + "")
+                request.addHeader(key, myheaders.get(key) + "")
             }
         }
 
