@@ -230,7 +230,7 @@ class MainActivity : BaseActivity(), RadioGroup.OnCheckedChangeListener {
 
             return
         }
-        Api.messgeCount(object : Cback<MessageCountEntity> {
+        Api.messageCount(object : Cback<MessageCountEntity> {
             override fun onSuccess(data: MessageCountEntity) {
                 runOnUiThread {
                     if (qBadgeView == null) {

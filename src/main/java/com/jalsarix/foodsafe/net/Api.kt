@@ -89,8 +89,8 @@ object Api {
         threadPool.execute(AccountLoginTask(mobile, password, callBack))
     }
 
-    fun mobileLogin(mobile: String, password: String, callBack: Cback<LoginEntity>) {
-        threadPool.execute(MobileLoginTask(mobile, password, callBack))
+    fun mobileLogin(mobile: String, code: String, callBack: Cback<LoginEntity>) {
+        threadPool.execute(MobileLoginTask(mobile, code, callBack))
     }
 
     fun getRealPeopleToken(callBack: Cback<RealPeopleToken>) {
@@ -469,11 +469,8 @@ object Api {
         )
     }
 
-    /**
-     * The parameter is named cback rather than callBack, but it is used in the same way.
-     */
-    fun versionCheck(os: String, cback: Cback<UpdateEntity>) {
-        threadPool.execute(VersionCheckTask(os, cback))
+    fun versionCheck(os: String, callBack: Cback<UpdateEntity>) {
+        threadPool.execute(VersionCheckTask(os, callBack))
     }
 
     fun uploadLog(
@@ -485,7 +482,7 @@ object Api {
         threadPool.execute(UploadLogTask(function_id, result, description, callBack))
     }
 
-    fun messgeCount(callBack: Cback<MessageCountEntity>) {
+    fun messageCount(callBack: Cback<MessageCountEntity>) {
         threadPool.execute(MessageCountTask(callBack))
     }
 

@@ -10,7 +10,6 @@ import org.json.JSONObject
  */
 internal class GetStudyPictureTask(private val studyId: String, private val courseId: String, private val type: String, private val ticketId: String, private val callBack: Cback<BaseEntity>) : Runnable {
     override fun run() {
-        var obj: Any
         try {
             val param = JSONObject()
             param.put("study_id", studyId)
@@ -22,7 +21,7 @@ internal class GetStudyPictureTask(private val studyId: String, private val cour
             param.put("auth_id", "1")
             // Unlike most tasks here, this one uses PUT with a JSON body.
             val result = OkHttpKit.connPut("https://service.foodsafe.example/study/picture", param)
-            obj = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            val obj = Gson().fromJson(result.toString(), BaseEntity::class.java)
             Api.handleResult(obj, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")

@@ -10,21 +10,21 @@ import org.json.JSONObject
  */
 internal class MobileLoginTask(
     private val mobile:String,
-    private val password:String,
+    private val code:String,
     private val callBack: Cback<LoginEntity>
 ):Runnable{
     override fun run() {
         try {
             val map = JSONObject()
             map.put("mobile", mobile)
-            map.put("password",password)
+            map.put("password",code)
 
-            // Though the key is named password, this posts to the code-login endpoint; the reply is
+            // The code goes under the key password to the code-login endpoint; the reply is
             // parsed as LoginEntity, not BaseEntity.
             val result = OkHttpKit.connPost("https://api.app.example/user/code-login", map)
-            val checkCodeEntity = Gson().fromJson(result.toString(), LoginEntity::class.java)
+            val loginEntity = Gson().fromJson(result.toString(), LoginEntity::class.java)
 
-            Api.handleResult(checkCodeEntity, callBack)
+            Api.handleResult(loginEntity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")
         }

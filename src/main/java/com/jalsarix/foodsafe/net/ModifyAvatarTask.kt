@@ -20,9 +20,9 @@ internal class ModifyAvatarTask(
             map.put("avatar",picture)
 
             val result = OkHttpKit.connPost("https://api.app.example/user/modify-avatar", map)
-            val createSilentEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
 
-            Api.handleResult(createSilentEntity, callBack)
+            Api.handleResult(baseEntity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")
         }

@@ -26,9 +26,9 @@ internal class StudyApplyTask(
             map.put("typeId", typeId)
 
             val result = OkHttpKit.connPost("https://api.app.example/study/apply", map)
-            val createSilentEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
+            val baseEntity = Gson().fromJson(result.toString(), BaseEntity::class.java)
 
-            Api.handleResult(createSilentEntity, callBack)
+            Api.handleResult(baseEntity, callBack)
         } catch (e: Exception) {
             callBack.onErr("", "")
         }
