@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
 import com.jalsarix.foodsafe.R;
-import com.jalsarix.foodsafe.utils.ScreenUtils;
+import com.jalsarix.foodsafe.utils.ScreenUtil;
 
 /**
  * 对话框基类：initViews() 用 inflater 给 v 赋值。gravity 定位置；inset 为 true 时是屏宽 80% 的卡片，
@@ -44,7 +44,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         Window window = getDialog().getWindow();
         window.setGravity(gravity);
         int height = getCustomHeight();
-        window.setLayout(inset ? (int) (ScreenUtils.getScreenWidth(getActivity()) * 0.8) : WindowManager.LayoutParams.MATCH_PARENT,
+        window.setLayout(inset ? (int) (ScreenUtil.getScreenWidth(getActivity()) * 0.8) : WindowManager.LayoutParams.MATCH_PARENT,
                 height > 0 ? height : WindowManager.LayoutParams.WRAP_CONTENT);
         window.setBackgroundDrawableResource(R.color.transparent);
     }

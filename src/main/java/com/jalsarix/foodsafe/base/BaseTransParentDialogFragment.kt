@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.Window
 import android.widget.Toast
 import com.jalsarix.foodsafe.R
-import com.jalsarix.foodsafe.utils.ScreenUtils
+import com.jalsarix.foodsafe.utils.ScreenUtil
 
 /**
  * 透明对话框
@@ -52,7 +52,7 @@ abstract class BaseTransParentDialogFragment : DialogFragment() {
         super.onStart()
         // The width is 80% of the screen, so a 1080 px screen gives 864 px. Subclasses supply the
         // height.
-        dialog.window!!.setLayout((ScreenUtils.getScreenWidth(activity) * 0.8).toInt(), getCustomHeight())
+        dialog.window!!.setLayout((ScreenUtil.getScreenWidth(activity) * 0.8).toInt(), getCustomHeight())
         this.dialog.window!!.setBackgroundDrawableResource(R.color.transparent)
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.interfaces.ResponseListener
-import com.jalsarix.foodsafe.utils.ScreenUtils
+import com.jalsarix.foodsafe.utils.ScreenUtil
 
 /**
  * 提示
@@ -51,7 +51,7 @@ class AttentionDialog: DialogFragment(), View.OnClickListener {
         // The width is the screen width less 50dp, so 1080 px at density 3 gives 930 px. The
         // current window height is kept. This runs on every resume.
         dialog.window!!.setLayout(
-                ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 50f), dialog.window!!.attributes.height)
+                ScreenUtil.getScreenWidth(activity) - ScreenUtil.dp2px(activity, 50f), dialog.window!!.attributes.height)
         dialog.window?.setBackgroundDrawableResource(R.color.transparent)
 
         // Only outside taps are blocked here. No key listener is set, so the back key can still

@@ -8,7 +8,7 @@ import com.jalsarix.foodsafe.MyApplication
 import com.jalsarix.foodsafe.R
 import com.jalsarix.foodsafe.base.BaseDialogFragment
 import com.jalsarix.foodsafe.interfaces.ResponseListener
-import com.jalsarix.foodsafe.utils.ScreenUtils
+import com.jalsarix.foodsafe.utils.ScreenUtil
 import com.jalsarix.foodsafe.view.ChooseNotDoneLayout
 
 import java.util.ArrayList
@@ -23,10 +23,10 @@ class NotDoneDialog : BaseDialogFragment(Gravity.BOTTOM, false), View.OnClickLis
 
     companion object {
 
-        fun newInstance(name: ArrayList<Int>): NotDoneDialog {
+        fun newInstance(positions: ArrayList<Int>): NotDoneDialog {
             val dialog = NotDoneDialog()
             val bundle = Bundle()
-            bundle.putIntegerArrayList("name", name)
+            bundle.putIntegerArrayList("name", positions)
             dialog.arguments = bundle
             return dialog
         }
@@ -35,7 +35,7 @@ class NotDoneDialog : BaseDialogFragment(Gravity.BOTTOM, false), View.OnClickLis
 
 
     override fun getCustomHeight(): Int {
-        return ScreenUtils.dp2px(MyApplication.appContext, 200f)
+        return ScreenUtil.dp2px(MyApplication.appContext, 200f)
     }
 
 
@@ -47,13 +47,13 @@ class NotDoneDialog : BaseDialogFragment(Gravity.BOTTOM, false), View.OnClickLis
 
     override fun initViews() {
         v = inflater.inflate(R.layout.dialog_not_done, null)
-        val it = arguments?.getIntegerArrayList("name")
-        Log.v("++++++notDoneStr", it?.size.toString())
+        val positions = arguments?.getIntegerArrayList("name")
+        Log.v("++++++notDoneStr", positions?.size.toString())
         // A missing or empty list leaves the layout without data, but the listener below is still
         // attached.
-        if (!it.isNullOrEmpty()) {
+        if (!positions.isNullOrEmpty()) {
             v.findViewById<ChooseNotDoneLayout>(R.id.choose_not_done)
-                .setMoneyData(it!!)
+                .setMoneyData(positions)
         }
 
         v.findViewById<ChooseNotDoneLayout>(R.id.choose_not_done).setOnChoseMoneyListener(object :
