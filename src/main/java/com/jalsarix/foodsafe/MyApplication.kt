@@ -1,7 +1,6 @@
 package com.jalsarix.foodsafe
 
 import android.app.Application
-import android.content.Context
 
 import androidx.multidex.MultiDex
 
@@ -15,7 +14,7 @@ class MyApplication: Application() {
 
     companion object {
         lateinit var appContext: MyApplication //全局的Context
-        var mIsInitSuccess = false //七鱼SDK是否初始化了
+        var mIsInitSuccess = false //百度人脸SDK是否初始化成功
     }
 
     override fun onCreate() {
@@ -23,10 +22,9 @@ class MyApplication: Application() {
         // Assigned before Unicorn.init, which is handed appContext; reading this lateinit field
         // earlier throws UninitializedPropertyAccessException.
         appContext = this
-        val context: Context = this
-        MultiDex.install(context)
+        MultiDex.install(this)
         //七鱼
-        Unicorn.init(context, Constants.un_AppKey, options(), UnGlideImageLoader(appContext))
+        Unicorn.init(this, Constants.un_AppKey, options(), UnGlideImageLoader(appContext))
     }
 
     private fun options(): YSFOptions {

@@ -66,7 +66,7 @@ class ComTimerToastDialog: BaseDialogFragment(Gravity.CENTER, true), View.OnClic
         val timer = arguments?.getInt("timer") ?: 1
         // The countdown lasts timer × 1000 ms and ticks every second. With the default of 5 that
         // is 5000 ms.
-        countDownTimer = object : CountDownTimer((1000 * Integer.valueOf(timer)).toLong(), 1000) {
+        countDownTimer = object : CountDownTimer((1000 * timer).toLong(), 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 val tvTime = v.findViewById<TextView>(R.id.tv_common_toast_qr)

@@ -73,8 +73,7 @@ class HomeFragment : BaseSwipeFragment<NewsList.DataBean>(), View.OnClickListene
                 // Corner radius 4, with the launcher icon as the placeholder image.
                 Utils.loadRoundImage(context, 4, item.first_img, R.mipmap.ic_launcher, convertView.findViewById<ImageView>(R.id.iv_home_pic));
                 convertView.setOnClickListener {
-                    var url = item.url
-                    startActivity(Intent(context, PublicH5Activity::class.java).putExtra("url", url).putExtra("title", item.title))
+                    startActivity(Intent(context, PublicH5Activity::class.java).putExtra("url", item.url).putExtra("title", item.title))
                 }
             }
 

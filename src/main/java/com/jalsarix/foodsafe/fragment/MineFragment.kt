@@ -180,7 +180,7 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                             val bean = userInfo.data
                             val headPic = bean!!.headPic ?: ""
                             val userName = bean.userName ?: ""
-                            val mobile = bean!!.mobile ?: ""
+                            val mobile = bean.mobile ?: ""
 
                             // Empty fields leave the existing text or image in place rather than
                             // blanking it.
@@ -194,10 +194,10 @@ class MineFragment : BaseFragment(), View.OnClickListener {
                                     .into(v.findViewById<CircleImageView>(R.id.iv_mine_photo))
                             }
                             if (mobile.isNotEmpty()) {
-                                v.findViewById<TextView>(R.id.tv_mine_user_info).text = mobile!!
+                                v.findViewById<TextView>(R.id.tv_mine_user_info).text = mobile
                             }
                             // status decides where the company row leads on the next click.
-                            type = bean!!.status
+                            type = bean.status
                             companyStr = bean.company ?: ""
                             v.findViewById<TextView>(R.id.tv_mine_company).text = companyStr
                             // Re-enabled here, so the row reacts only after a successful load.

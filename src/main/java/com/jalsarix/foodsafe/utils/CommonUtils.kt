@@ -51,12 +51,7 @@ object CommonUtils {
      * 是否有token
      */
     fun loadToken(): Boolean {
-        var token =
-            (SPUtils[MyApplication.appContext, "token", "",] as String).isNotEmpty()
-        var authReal =
-            (SPUtils[MyApplication.appContext, "authReal", "",] as String)
-        // Only the stored token decides the result.
-        return token
+        return (SPUtils[MyApplication.appContext, "token", ""] as String).isNotEmpty()
     }
 
 
@@ -64,10 +59,8 @@ object CommonUtils {
      * 判断是否第一次启动
      */
     fun firstStartNotEmpty(): Boolean {
-        var firstStart =
-            (SPUtils[MyApplication.appContext, "firstStart", "",] as String)
         // Any non-empty stored value counts as a previous start.
-        return firstStart.isNotEmpty()
+        return (SPUtils[MyApplication.appContext, "firstStart", ""] as String).isNotEmpty()
     }
 
     /**
