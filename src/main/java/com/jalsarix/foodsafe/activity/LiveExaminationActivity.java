@@ -654,14 +654,14 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
             holder.tvF = view.findViewById(R.id.vote_submit_select_text_f);
             holder.vote_submit_pic = view.findViewById(R.id.vote_submit_pic);
             // The explanation is hidden each time the page is attached again. The chosen answer
-            // stays on b and in the checked state of the reused views.
+            // stays on the item and in the checked state of the reused views.
             holder.explainDetailTv.setVisibility(View.GONE);
-            final QuestionEnitiy.DataBean.QuestionListBean b = dataItems.get(position);
-            List<QuestionEnitiy.DataBean.QuestionListBean.OptionListBean> beans = b.getOptionList();
-            holder.question.setText(b.getSubject());
-            if (b.getPictureUrl() != null && b.getPictureUrl().length() > 0) {
+            final QuestionEnitiy.DataBean.QuestionListBean item = dataItems.get(position);
+            List<QuestionEnitiy.DataBean.QuestionListBean.OptionListBean> beans = item.getOptionList();
+            holder.question.setText(item.getSubject());
+            if (item.getPictureUrl() != null && item.getPictureUrl().length() > 0) {
                 holder.vote_submit_pic.setVisibility(View.VISIBLE);
-                Glide.with(context).load(b.getPictureUrl()).
+                Glide.with(context).load(item.getPictureUrl()).
                         error(R.mipmap.mine_touxiang_pic).into(holder.vote_submit_pic);
             }
             if (beans.size() > 0) {
@@ -694,12 +694,12 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                     }
                 }
             }
-            switch (b.getQuestionType()) {
+            switch (item.getQuestionType()) {
                 case "1":// 单选
                 case "2":// 判断
                     // True/false questions share the single-choice handlers and differ only in the
                     // label.
-                    if ("1".equals(b.getQuestionType())) {
+                    if ("1".equals(item.getQuestionType())) {
                         holder.questionType.setText("单选题");
                     } else {
                         holder.questionType.setText("判断题");
@@ -712,11 +712,11 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                             if (holder.ivA.isChecked()) {
                                 return;
                             }
-                            b.setSelectAnswer("A");
+                            item.setSelectAnswer("A");
                             // questionAnswer maps questionId to the selected letters and is what
                             // gets submitted. For single choice and true/false the letter replaces
                             // any earlier one.
-                            questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                            questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                             holder.ivA.setChecked(true);
                             holder.ivB.setChecked(false);
                             holder.ivC.setChecked(false);
@@ -738,8 +738,8 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                             if (holder.ivB.isChecked()) {
                                 return;
                             }
-                            b.setSelectAnswer("B");
-                            questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                            item.setSelectAnswer("B");
+                            questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                             holder.ivA.setChecked(false);
                             holder.ivB.setChecked(true);
                             holder.ivC.setChecked(false);
@@ -761,8 +761,8 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                             if (holder.ivC.isChecked()) {
                                 return;
                             }
-                            b.setSelectAnswer("C");
-                            questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                            item.setSelectAnswer("C");
+                            questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                             holder.ivA.setChecked(false);
                             holder.ivB.setChecked(false);
                             holder.ivC.setChecked(true);
@@ -784,8 +784,8 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                             if (holder.ivD.isChecked()) {
                                 return;
                             }
-                            b.setSelectAnswer("D");
-                            questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                            item.setSelectAnswer("D");
+                            questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                             holder.ivA.setChecked(false);
                             holder.ivB.setChecked(false);
                             holder.ivC.setChecked(false);
@@ -807,8 +807,8 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                             if (holder.ivE.isChecked()) {
                                 return;
                             }
-                            b.setSelectAnswer("E");
-                            questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                            item.setSelectAnswer("E");
+                            questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                             holder.ivA.setChecked(false);
                             holder.ivB.setChecked(false);
                             holder.ivC.setChecked(false);
@@ -830,8 +830,8 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                             if (holder.ivF.isChecked()) {
                                 return;
                             }
-                            b.setSelectAnswer("F");
-                            questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                            item.setSelectAnswer("F");
+                            questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                             holder.ivA.setChecked(false);
                             holder.ivB.setChecked(false);
                             holder.ivC.setChecked(false);
@@ -866,13 +866,13 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                         public void onClick(View view) {
                             if (holder.ivA.isChecked()) {// 需要移除该答案
                                 holder.ivA.setChecked(false);
-                                b.setSelectAnswer(b.getSelectAnswer().replace("A", ""));
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer().replace("A", ""));
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvA.setTextColor(Color.parseColor("#FF333333"));
                             } else {
                                 holder.ivA.setChecked(true);
-                                b.setSelectAnswer(b.getSelectAnswer() + "A");
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer() + "A");
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvA.setTextColor(Color.parseColor("#00BB72"));
                             }
                         }
@@ -882,16 +882,16 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                         public void onClick(View view) {
                             if (holder.ivB.isChecked()) {// 需要移除该答案
                                 holder.ivB.setChecked(false);
-                                b.setSelectAnswer(b.getSelectAnswer().replace("B", ""));
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer().replace("B", ""));
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvB.setTextColor(Color.parseColor("#FF333333"));
                             } else {
                                 holder.ivB.setChecked(true);
-                                b.setSelectAnswer(b.getSelectAnswer() + "B");
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer() + "B");
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvB.setTextColor(Color.parseColor("#00BB72"));
                             }
-                            Log.v("+++++ste", b.getSelectAnswer());
+                            Log.v("+++++ste", item.getSelectAnswer());
                         }
                     });
                     holder.layoutC.setOnClickListener(new View.OnClickListener() {
@@ -899,13 +899,13 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                         public void onClick(View view) {
                             if (holder.ivC.isChecked()) {// 需要移除该答案
                                 holder.ivC.setChecked(false);
-                                b.setSelectAnswer(b.getSelectAnswer().replace("C", ""));
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer().replace("C", ""));
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvC.setTextColor(Color.parseColor("#FF333333"));
                             } else {
                                 holder.ivC.setChecked(true);
-                                b.setSelectAnswer(b.getSelectAnswer() + "C");
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer() + "C");
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvC.setTextColor(Color.parseColor("#00BB72"));
                             }
                         }
@@ -915,13 +915,13 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                         public void onClick(View view) {
                             if (holder.ivD.isChecked()) {// 需要移除该答案
                                 holder.ivD.setChecked(false);
-                                b.setSelectAnswer(b.getSelectAnswer().replace("D", ""));
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer().replace("D", ""));
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvD.setTextColor(Color.parseColor("#FF333333"));
                             } else {
                                 holder.ivD.setChecked(true);
-                                b.setSelectAnswer(b.getSelectAnswer() + "D");
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer() + "D");
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvD.setTextColor(Color.parseColor("#00BB72"));
                             }
                         }
@@ -931,13 +931,13 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                         public void onClick(View view) {
                             if (holder.ivE.isChecked()) {// 需要移除该答案
                                 holder.ivE.setChecked(false);
-                                b.setSelectAnswer(b.getSelectAnswer().replace("E", ""));
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer().replace("E", ""));
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvE.setTextColor(Color.parseColor("#FF333333"));
                             } else {
                                 holder.ivE.setChecked(true);
-                                b.setSelectAnswer(b.getSelectAnswer() + "E");
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer() + "E");
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvE.setTextColor(Color.parseColor("#00BB72"));
                             }
                         }
@@ -947,13 +947,13 @@ public class LiveExaminationActivity extends BaseActivity implements StudyAuthUt
                         public void onClick(View view) {
                             if (holder.ivF.isChecked()) {// 需要移除该答案
                                 holder.ivF.setChecked(false);
-                                b.setSelectAnswer(b.getSelectAnswer().replace("F", ""));
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer().replace("F", ""));
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvF.setTextColor(Color.parseColor("#FF333333"));
                             } else {
                                 holder.ivF.setChecked(true);
-                                b.setSelectAnswer(b.getSelectAnswer() + "F");
-                                questionAnswer.put(b.getQuestionId(), b.getSelectAnswer());
+                                item.setSelectAnswer(item.getSelectAnswer() + "F");
+                                questionAnswer.put(item.getQuestionId(), item.getSelectAnswer());
                                 holder.tvF.setTextColor(Color.parseColor("#00BB72"));
                             }
                         }
